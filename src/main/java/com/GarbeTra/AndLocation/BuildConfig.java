@@ -1,0 +1,5 @@
+package com.GarbeTra.AndLocation;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
