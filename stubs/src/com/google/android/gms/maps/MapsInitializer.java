@@ -1,0 +1,10 @@
+// Stand-in for Google Maps Android API v2 (MapsInitializer): nothing to set up here.
+package com.google.android.gms.maps;
+
+import android.content.Context;
+
+public final class MapsInitializer {
+	private MapsInitializer() {}
+
+	public static void initialize(Context context) {}
+}
