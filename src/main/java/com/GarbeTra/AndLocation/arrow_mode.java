@@ -322,6 +322,7 @@ public class arrow_mode extends FragmentActivity implements LocationListener,	Se
 		
 		time_txt = (TextView) findViewById(R.id.textTime);
 		text_precision = (TextView) findViewById(R.id.textPrecision);
+		arrow = (ImageView) findViewById(R.id.imageView1);
 		
 		  /** Comenzamos la localizacion */
   		

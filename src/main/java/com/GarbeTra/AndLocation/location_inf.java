@@ -280,7 +280,7 @@ public class location_inf extends Activity implements SensorEventListener {		// 
 		mLocationManager.removeUpdates(mRadar); 
 		mRadar.stopSweep(); 
 		
-		super.onStop();
+		super.onPause();
 	}
 	
 	@Override

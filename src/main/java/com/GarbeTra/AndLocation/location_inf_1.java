@@ -325,7 +325,7 @@ public class location_inf_1 extends FragmentActivity implements GoogleMap.OnMapC
 		mSensorManager.unregisterListener(mRadar);
 		mLocationManager.removeUpdates(mRadar); 
 		mRadar.stopSweep(); 
-		super.onStop();
+		super.onPause();
 	}
 
 

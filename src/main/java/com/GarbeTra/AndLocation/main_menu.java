@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-public class main_menu extends TabActivity {
+public class main_menu extends TabActivity implements TabHost.OnTabChangeListener {
 	
 	private TabHost host;
 	private LinearLayout btn1_layout;
@@ -54,6 +54,7 @@ public class main_menu extends TabActivity {
 		
 		Resources res = getResources(); // Resource object to get Drawables
 	    host = getTabHost();  // The activity TabHost
+	    host.setOnTabChangedListener(this);
 		
 	    // Tabs are icon-only because their labels are empty. Tab index follows the order of addTab
 	    // calls.

@@ -420,9 +420,7 @@ public class mapa extends FragmentActivity implements LocationListener, SensorEv
 					{
 			       	
 										
-					// In preference mode buffer2 and buffer3 are never filled, so this line ends
-					// at the value they held before.
-					LatLng pos2 = new LatLng(buffer2, buffer3);
+					LatLng pos2 = "1".equals(var_puntosmapa) ? new LatLng(f_lat, f_long) : new LatLng(buffer2, buffer3);
 				
 					LatLng pos1 = new LatLng(location_buff.getLatitude(), location_buff.getLongitude());
 					mostrarPosicion(location_buff);

@@ -389,6 +389,8 @@ public class puntos_mapa extends FragmentActivity implements GoogleMap.OnMapClic
 		SharedPreferences setting_location = getSharedPreferences("settings", 0);
 		default_location_mode = Integer.parseInt(setting_location.getString("sh_location_mode_val", "1"));
 		map_zoom_int = Integer.parseInt(map_zoom);
+		mapa_p.clear();
+		cont_dist=0;
 		try {
 			recuperar_puntos();		
 		} catch (SQLException e) {

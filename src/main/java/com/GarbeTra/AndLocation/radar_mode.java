@@ -191,6 +191,8 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
 	    mLocationManager.requestLocationUpdates("network", LOCATION_UPDATE_INTERVAL_MILLIS, 1, mRadar);
 	    mLocationManager.requestLocationUpdates("gps", LOCATION_UPDATE_INTERVAL_MILLIS, 1, mRadar);
 	    mRadar.startSweep();
+	    mSensorManager.registerListener(this, accSensor, SensorManager.SENSOR_DELAY_NORMAL);
+	    mSensorManager.registerListener(this, magnetSensor, SensorManager.SENSOR_DELAY_NORMAL);
 	    
         SharedPreferences settings4 = getSharedPreferences("settings", 0);
 	  	default_location_mode =Integer.parseInt(settings4.getString("sh_location_mode_val", "1"));

@@ -1,7 +1,12 @@
-// Stand-in for Google Maps Android API v2 (SupportMapFragment): a plain map area that turns taps into LatLng.
+// Stand-in for Google Maps Android API v2 (SupportMapFragment): a plain map area that draws the map's
+// lines, circles and markers and turns taps into LatLng.
 package com.google.android.gms.maps;
 
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Point;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.GestureDetector;
@@ -9,7 +14,10 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 
 public class SupportMapFragment extends Fragment {
 	private final GoogleMap map = new GoogleMap();
@@ -32,6 +40,42 @@ public class SupportMapFragment extends Fragment {
 		});
 		View view = new View(inflater.getContext()) {
 			@Override public boolean onTouchEvent(MotionEvent e) { gestures.onTouchEvent(e); return true; }
+
+			@Override protected void onDraw(Canvas canvas) {
+				Projection p = map.getProjection();
+				Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+				paint.setStyle(Paint.Style.STROKE);
+				for (Polyline line : map.getPolylines()) {
+					paint.setColor(line.getColor());
+					paint.setStrokeWidth(line.getWidth());
+					Point a = null;
+					for (LatLng pos : line.getPoints()) {
+						Point b = p.toScreenLocation(pos);
+						if (a != null) canvas.drawLine(a.x, a.y, b.x, b.y, paint);
+						a = b;
+					}
+				}
+				for (Circle c : map.getCircles()) {
+					Point o = p.toScreenLocation(c.getCenter());
+					double metresPerPixel = 156543.034 * Math.cos(Math.toRadians(c.getCenter().latitude)) / Math.pow(2, map.getCameraPosition().zoom);
+					paint.setColor(c.getStrokeColor());
+					paint.setStrokeWidth(c.getStrokeWidth());
+					canvas.drawCircle(o.x, o.y, (float) (c.getRadius() / metresPerPixel), paint);
+				}
+				paint.setStyle(Paint.Style.FILL);
+				for (Marker m : map.getMarkers()) {
+					Point o = p.toScreenLocation(m.getPosition());
+					if (!m.isVisible()) continue;
+					if (m.getIcon().resourceId != 0) {
+						Drawable pin = getResources().getDrawable(m.getIcon().resourceId);
+						pin.setBounds(o.x - pin.getIntrinsicWidth() / 2, o.y - pin.getIntrinsicHeight(), o.x + pin.getIntrinsicWidth() / 2, o.y);
+						pin.draw(canvas);
+					} else {
+						paint.setColor(Color.HSVToColor(new float[] { m.getIcon().hue, 1, 1 }));
+						canvas.drawCircle(o.x, o.y - 12, 12, paint);
+					}
+				}
+			}
 		};
 		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		view.setBackgroundColor(0xFFE5E3DF);
