@@ -881,6 +881,7 @@ public class AndLocationActivity extends FragmentActivity implements LocationLis
 	public String decimalToDMS(double coord) {
 		//# Convertir coordenada
 
+		coord = Math.abs(coord);
 		double mod = coord % 1;
 		// Takes the whole degrees, turns the fraction into minutes, then the remaining fraction
 		// into seconds, each truncated. Example: 40.5 gives 40º 30' 0". Callers pass a value cast

@@ -711,13 +711,13 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 			  }
 
 			  /**
-			   * Each part is truncated, not rounded, so 10.25 gives 10, 15 and 0. Negative input
-			   * carries the minus sign into minutes and seconds as well. Hemisphere letters are
-			   * appended by the callers.
+			   * Each part is truncated, not rounded, so 10.25 gives 10, 15 and 0. The sign is
+			   * dropped: hemisphere letters are appended by the callers.
 			   */
 			  public String decimalToDMS(double coord) {
 			        String output, degrees, minutes, seconds;
 
+			      coord = Math.abs(coord);
 			      double mod = coord % 1;                    
 			      int intPart = (int)coord;
 

@@ -181,14 +181,15 @@ public class RadarActivity extends Activity implements SensorEventListener {
 	}
 
 	/**
-	 * Truncates each part toward zero and does not round, e.g. 12.75 gives 12, 45 and 0. A
-	 * negative coord carries its sign into minutes and seconds.
+	 * Truncates each part toward zero and does not round, e.g. 12.75 gives 12, 45 and 0. The
+	 * sign is left to the hemisphere letter that callers add.
 	 */
 	public String decimalToDMS(double coord) {
 		String output, degrees, minutes, seconds;
 
 		// gets the modulus the coordinate divided by one (MOD1).
 		// in other words gets all the digits after the decimal point.
+		coord = Math.abs(coord);
 		double mod = coord % 1;
 
 		// gets the degrees (up to 3 digits but could be less)

@@ -895,6 +895,7 @@ public class arrow_mode extends FragmentActivity implements LocationListener,	Se
 		 * Metodo que transforma las coordenadas de decimal a sexegasimal
 		 */
 		public String decimalToDMS(double coord) {
+	    	coord = Math.abs(coord);
 	    	double mod = coord % 1;
 	    	int intPart = (int)coord;
 

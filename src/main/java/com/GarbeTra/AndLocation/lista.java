@@ -549,11 +549,12 @@ public class lista extends ListActivity implements SensorEventListener{
 	        
  		    /**
  		     * Truncates each part instead of rounding, so 40.4375 gives 40º 26' 15" (0.4375*60 =
- 		     * 26.25, then 0.25*60 = 15). A negative input carries the sign into every part, so
- 		     * -3.5 gives -3º -30' 0". Floating error can make a part one unit low.
+ 		     * 26.25, then 0.25*60 = 15). The sign is dropped,
+ 		     * so -3.5 gives 3º 30' 0". Floating error can make a part one unit low.
  		     */
  		    public String decimalToDMS(double coord) {
  		        String output, degrees, minutes, seconds;
+ 		        coord = Math.abs(coord);
  		        double mod = coord % 1;
  		        int    intPart = (int) coord;
 

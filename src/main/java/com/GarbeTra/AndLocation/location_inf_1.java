@@ -347,13 +347,13 @@ public class location_inf_1 extends FragmentActivity implements GoogleMap.OnMapC
 		 }
 	
 	/**
-	 * Each part is truncated, not rounded, so 40.515625 gives 40º30'56". Java % keeps the input's
-	 * sign, so a negative value gives negative minutes and seconds too. The caller adds the
-	 * hemisphere letter.
+	 * Each part is truncated, not rounded, so 40.515625 gives 40º30'56". The sign is dropped:
+	 * the caller adds the hemisphere letter.
 	 */
 	public String decimalToDMS( double coord ) {			// Transformación de coordenadas decimales a sexagesimales
     	  String output, degrees, minutes, seconds;
 
+    	  coord = Math.abs(coord);
     	  double mod = coord % 1;
     	  int intPart = (int)coord;
 

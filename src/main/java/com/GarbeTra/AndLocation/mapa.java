@@ -1321,6 +1321,7 @@ public class mapa extends FragmentActivity implements LocationListener, SensorEv
 		// seconds
 		// (41.0016) Number of seconds is the whole number (41)
 		//
+		coord = Math.abs(coord);
 		double mod = coord % 1;
 		int intPart = (int) coord;
 

@@ -129,6 +129,7 @@ class miAdapter extends SimpleCursorAdapter {
 	public String decimalToDMS(double coord){
        		String output;
 
+       		coord = Math.abs(coord);
        		double mod = coord % 1;
        		int intPart = (int)coord;
 

@@ -159,6 +159,7 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
 		     mPrefs = getSharedPreferences(RADAR, MODE_PRIVATE);
 		     boolean useMetric = mPrefs.getBoolean(PREF_METRIC, false);
 		     mRadar.setUseMetric(useMetric);
+		     setUseMetric(default_mode_units == 1);
 		     
 		     mRadar.setDistanceView((TextView) findViewById(R.id.txt_dist));
 		     
@@ -673,6 +674,7 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
 		     */
 	public String decimalToDMS(double coord) {
         String output, degrees, minutes, seconds;
+        coord = Math.abs(coord);
         double mod = coord % 1;
         int intPart = (int) coord;
         //get degrees

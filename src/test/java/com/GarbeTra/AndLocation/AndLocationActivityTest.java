@@ -109,11 +109,11 @@ public class AndLocationActivityTest {
 		open();
 		Device.feed(screen, Device.fix(40.5, -3.75, 3));
 		assertEquals("40\u00BA 30' 0\" N", view(R.id.lblposLat).getText().toString());
-		assertTrue(view(R.id.lblposLong).getText().toString().endsWith("45' 0\" W"));
+		assertEquals("3\u00BA 45' 0\" W", view(R.id.lblposLong).getText().toString());
 		assertEquals("10 ft", view(R.id.textPrecision).getText().toString());
 
 		feedLater(-33.25, 151.125, 10);
-		assertTrue(view(R.id.lblposLat).getText().toString().endsWith("15' 0\" S"));
+		assertEquals("33\u00BA 15' 0\" S", view(R.id.lblposLat).getText().toString());
 		assertEquals("151\u00BA 7' 30\" E", view(R.id.lblposLong).getText().toString());
 		assertEquals("11 yds", view(R.id.textPrecision).getText().toString());
 	}

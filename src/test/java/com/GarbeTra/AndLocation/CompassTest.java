@@ -13,10 +13,8 @@ import android.location.Location;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RadarModeTest.FreshLastKnownLocation.class)
 public class CompassTest {
 
 	@Test

@@ -72,8 +72,8 @@ public class ListaTest {
 		cape = row(screen, 0);
 		assertEquals("40º30'0\" N", text(home, R.id.txtlat));
 		assertEquals("2º15'0\" E", text(home, R.id.txtlong));
-		assertTrue(text(cape, R.id.txtlat), text(cape, R.id.txtlat).startsWith("-33º") && text(cape, R.id.txtlat).endsWith(" S"));
-		assertTrue(text(cape, R.id.txtlong), text(cape, R.id.txtlong).startsWith("-70º") && text(cape, R.id.txtlong).endsWith(" W"));
+		assertEquals("33º45'0\" S", text(cape, R.id.txtlat));
+		assertEquals("70º30'0\" W", text(cape, R.id.txtlong));
 	}
 
 	@Test

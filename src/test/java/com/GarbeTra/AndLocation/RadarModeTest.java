@@ -19,29 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RadarModeTest.FreshLastKnownLocation.class)
 public class RadarModeTest {
-
-	/** As on Android, each getLastKnownLocation call hands out its own copy (Robolectric shares one). */
-	@Implements(LocationManager.class)
-	public static class FreshLastKnownLocation extends ShadowLocationManager {
-		@Implementation
-		@Override
-		protected Location getLastKnownLocation(String provider) {
-			Location last = super.getLastKnownLocation(provider);
-			return last == null ? null : new Location(last);
-		}
-	}
 
 	/** Opens a screen toward a saved row, as a tap in lista does (mode 2 opens radar_mode). */
 	static <T extends android.app.Activity> T open(Class<T> screen, String units) throws Exception {
@@ -117,6 +101,7 @@ public class RadarModeTest {
 		assertEquals("9.0 Kmh", text(screen, R.id.txtvel));
 		assertEquals("7.4 min", text(screen, R.id.txttime));
 		assertEquals("650 meters", text(screen, R.id.txtalt));
+		assertEquals("1.1 Km", text(screen, R.id.txt_dist));
 
 		assertTurnsToTarget(screen, at);
 

@@ -58,7 +58,6 @@ public final class GoogleMap {
 	public void setMapType(int type) { mapType = type; }
 	public int getMapType() { return mapType; }
 	public void setMyLocationEnabled(boolean enabled) { myLocationEnabled = enabled; }
-	public boolean isMyLocationEnabled() { return myLocationEnabled; }
 
 	/** The newest fix the location service holds, while the my-location layer is on; else null. */
 	public Location getMyLocation() {

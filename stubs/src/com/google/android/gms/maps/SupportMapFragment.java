@@ -58,9 +58,14 @@ public class SupportMapFragment extends Fragment {
 				for (Circle c : map.getCircles()) {
 					Point o = p.toScreenLocation(c.getCenter());
 					double metresPerPixel = 156543.034 * Math.cos(Math.toRadians(c.getCenter().latitude)) / Math.pow(2, map.getCameraPosition().zoom);
+					float radius = (float) (c.getRadius() / metresPerPixel);
+					paint.setStyle(Paint.Style.FILL);
+					paint.setColor(c.getFillColor());
+					canvas.drawCircle(o.x, o.y, radius, paint);
+					paint.setStyle(Paint.Style.STROKE);
 					paint.setColor(c.getStrokeColor());
 					paint.setStrokeWidth(c.getStrokeWidth());
-					canvas.drawCircle(o.x, o.y, (float) (c.getRadius() / metresPerPixel), paint);
+					canvas.drawCircle(o.x, o.y, radius, paint);
 				}
 				paint.setStyle(Paint.Style.FILL);
 				for (Marker m : map.getMarkers()) {

@@ -1,13 +1,9 @@
-// Stand-in for Google Maps Android API v2 (UiSettings): keeps the flags the app sets.
+// Stand-in for Google Maps Android API v2 (UiSettings): the flags the app sets (this plain map draws no controls).
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-	private boolean compass = true, zoomControls = true;
-
 	UiSettings() {}
 
-	public void setCompassEnabled(boolean enabled) { compass = enabled; }
-	public boolean isCompassEnabled() { return compass; }
-	public void setZoomControlsEnabled(boolean enabled) { zoomControls = enabled; }
-	public boolean isZoomControlsEnabled() { return zoomControls; }
+	public void setCompassEnabled(boolean enabled) {}
+	public void setZoomControlsEnabled(boolean enabled) {}
 }

@@ -33,5 +33,4 @@ public final class Marker {
 	public BitmapDescriptor getIcon() { return icon; }
 	public boolean isVisible() { return visible; }
 	public boolean isInfoWindowShown() { return infoWindowShown; }
-	public boolean isRemoved() { return removed; }
 }
