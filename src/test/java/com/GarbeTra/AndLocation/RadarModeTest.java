@@ -85,10 +85,10 @@ public class RadarModeTest {
 		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
 	}
 
-	@Test
-	public void showsFiguresTurnsImageAndGoesRedWhenGpsIsOff() throws Exception {
+	/** A fix south of the target (Compass and radar_mode alike): the figures, the turn, red when GPS goes off. */
+	static <T extends android.app.Activity> T assertShowsFiguresTurnsAndGoesRed(Class<T> screenClass) throws Exception {
 		addSensors();
-		radar_mode screen = open(radar_mode.class, "1");
+		T screen = open(screenClass, "1");
 		Location at = fix(40.4068, 8, 2.5f, 650);
 		Device.feed(screen, at);
 
@@ -101,22 +101,32 @@ public class RadarModeTest {
 		assertEquals("9.0 Kmh", text(screen, R.id.txtvel));
 		assertEquals("7.4 min", text(screen, R.id.txttime));
 		assertEquals("650 meters", text(screen, R.id.txtalt));
-		assertEquals("1.1 Km", text(screen, R.id.txt_dist));
 
 		assertTurnsToTarget(screen, at);
-
 		assertRedWhenGpsIsOff(screen);
+		return screen;
 	}
 
-	@Test
-	public void imperialFiguresAndHoursWhenFarAndSlow() throws Exception {
-		radar_mode screen = open(radar_mode.class, "2");
+	/** Far and slow in imperial units: miles, mph, hours and feet. */
+	static void assertImperialFiguresAndHours(Class<? extends android.app.Activity> screenClass) throws Exception {
+		android.app.Activity screen = open(screenClass, "2");
 		Device.feed(screen, fix(39.4168, 8, 1, 100));
 
 		assertEquals("69.1 mi", text(screen, R.id.txtdist));
 		assertEquals("2.2 mph", text(screen, R.id.txtvel));
 		assertEquals("30.9 h", text(screen, R.id.txttime));
 		assertEquals("328 feet", text(screen, R.id.txtalt));
+	}
+
+	@Test
+	public void showsFiguresTurnsImageAndGoesRedWhenGpsIsOff() throws Exception {
+		radar_mode screen = assertShowsFiguresTurnsAndGoesRed(radar_mode.class);
+		assertEquals("1.1 Km", text(screen, R.id.txt_dist));
+	}
+
+	@Test
+	public void imperialFiguresAndHoursWhenFarAndSlow() throws Exception {
+		assertImperialFiguresAndHours(radar_mode.class);
 	}
 
 	@Test
