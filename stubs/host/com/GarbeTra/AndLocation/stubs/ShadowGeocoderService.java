@@ -21,6 +21,8 @@ import org.robolectric.annotation.Implements;
 @Implements(Geocoder.class)
 public class ShadowGeocoderService {
 
+	private static List<String[]> places;
+
 	/** Places whose name or locality contains the query, ignoring case. */
 	@Implementation
 	protected List<Address> getFromLocationName(String query, int max) throws IOException {
@@ -37,7 +39,7 @@ public class ShadowGeocoderService {
 	/** The places nearest to the position, nearest first. */
 	@Implementation
 	protected List<Address> getFromLocation(double lat, double lng, int max) throws IOException {
-		List<String[]> all = places();
+		List<String[]> all = new ArrayList<>(places());
 		all.sort(Comparator.comparingDouble(p -> {
 			float[] d = new float[1];
 			Location.distanceBetween(lat, lng, Double.parseDouble(p[3]), Double.parseDouble(p[4]), d);
@@ -59,14 +61,19 @@ public class ShadowGeocoderService {
 		return a;
 	}
 
-	private static List<String[]> places() throws IOException {
-		List<String[]> places = new ArrayList<>();
+	/** Read once: the list never changes. */
+	private static synchronized List<String[]> places() throws IOException {
+		if (places != null) {
+			return places;
+		}
+		List<String[]> read = new ArrayList<>();
 		try (BufferedReader in = new BufferedReader(new InputStreamReader(
 				ShadowGeocoderService.class.getResourceAsStream("places.csv"), StandardCharsets.UTF_8))) {
 			for (String line; (line = in.readLine()) != null; ) {
-				if (!line.isBlank()) places.add(line.split(","));
+				if (!line.isBlank()) read.add(line.split(","));
 			}
 		}
+		places = read;
 		return places;
 	}
 }

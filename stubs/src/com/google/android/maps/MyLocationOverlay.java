@@ -23,7 +23,6 @@ public class MyLocationOverlay extends Overlay implements LocationListener, Sens
 	private final LocationManager locationManager;
 	private final SensorManager sensorManager;
 	private Location lastFix;
-	private GeoPoint myLocation;
 	private float orientation;
 
 	public MyLocationOverlay(Context context, MapView mapView) {
@@ -45,18 +44,10 @@ public class MyLocationOverlay extends Overlay implements LocationListener, Sens
 		return enabled;
 	}
 
-	public synchronized void disableMyLocation() {
-		locationManager.removeUpdates(this);
-	}
-
 	public synchronized boolean enableCompass() {
 		Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
 		return sensor != null
 				&& sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
-	}
-
-	public synchronized void disableCompass() {
-		sensorManager.unregisterListener(this);
 	}
 
 	/** Azimuth in degrees from the orientation sensor. */
@@ -66,8 +57,6 @@ public class MyLocationOverlay extends Overlay implements LocationListener, Sens
 
 	public synchronized void onLocationChanged(Location location) {
 		lastFix = location;
-		myLocation = new GeoPoint((int) (location.getLatitude() * 1E6),
-				(int) (location.getLongitude() * 1E6));
 		mapView.postInvalidate();
 	}
 
@@ -91,7 +80,8 @@ public class MyLocationOverlay extends Overlay implements LocationListener, Sens
 	@Override
 	public synchronized boolean draw(Canvas canvas, MapView mapView, boolean shadow, long when) {
 		if (!shadow && lastFix != null) {
-			drawMyLocation(canvas, mapView, lastFix, myLocation, when);
+			drawMyLocation(canvas, mapView, lastFix, new GeoPoint((int) (lastFix.getLatitude() * 1E6),
+					(int) (lastFix.getLongitude() * 1E6)), when);
 		}
 		return false;
 	}
