@@ -734,7 +734,7 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 
 			      seconds = String.valueOf(intPart);
 
-			      output = degrees + "\ufffd" + minutes + "'" + seconds + "\"";
+			      output = degrees + "º" + minutes + "'" + seconds + "\"";
 
 			      return output;
 			    }

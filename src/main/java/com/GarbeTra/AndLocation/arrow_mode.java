@@ -914,7 +914,7 @@ public class arrow_mode extends FragmentActivity implements LocationListener,	Se
 	    	intPart = (int)coord;
 
 
-	    	return degrees + "\ufffd " + minutes + "' " + intPart + '"';
+	    	return degrees + "º " + minutes + "' " + intPart + '"';
 
 		}
 		

@@ -35,6 +35,7 @@ class miAdapter extends SimpleCursorAdapter {
 		
 		super(contexto,R.layout.list_item_layout,cursor,from,to);
 		this.cursor = cursor;
+		mContext = contexto;
 		default_mode_degrees = degrees;
 		
     }
@@ -64,6 +65,8 @@ class miAdapter extends SimpleCursorAdapter {
 		
 		if (default_mode_degrees == 1){
 				
+				// img is kept between rows, so a row without a picture starts from none.
+				img = null;
 				if(cursor.getString(5) != null) {
 					img = cursor.getString(5);
 				}
@@ -76,6 +79,16 @@ class miAdapter extends SimpleCursorAdapter {
 				if (img != null){	
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 2;
+					// scaleImage needs the picture's size, read without decoding it.
+					options.inJustDecodeBounds = true;
+					try {
+						InputStream is = mContext.getContentResolver().openInputStream(myUri);
+						BitmapFactory.decodeStream(is, null, options);
+						is.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					img_gallery.setImageBitmap(scaleImage(options, myUri, img_gallery.getLayoutParams().width));
 				}
 			
 				
@@ -124,7 +137,7 @@ class miAdapter extends SimpleCursorAdapter {
 	
 	
 	/**
-	 * Each part is truncated, not rounded: 40.5 gives 40º30'0" and -3.25 gives -3º-15'0".
+	 * Each part is truncated, not rounded: 40.5 gives 40º30'0" and -3.25 gives 3º15'0".
 	 */
 	public String decimalToDMS(double coord){
        		String output;

@@ -75,11 +75,11 @@ public class popup extends Activity {
 	    
 	    btn_delete.setOnClickListener(new View.OnClickListener() {
 		        public void onClick(View v) {
-		           // Clears only the preview; currImageURI keeps its value, so a later save still
-		           // stores that image.
+		           // Clears the preview and the picked image, so a later save stores no image.
 		           if (asignado == 1){
 		        	   img1.setImageBitmap(null); 
 		        	   asignado = 0;
+		        	   currImageURI = null;
 		           }
 		        }
 		});

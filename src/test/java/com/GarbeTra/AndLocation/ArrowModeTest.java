@@ -23,6 +23,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -70,8 +71,10 @@ public class ArrowModeTest {
 
 	@Test
 	public void imperialFiguresAccuracyBandsAndHours() throws Exception {
+		Device.setting(RuntimeEnvironment.getApplication(), "sh_degrees_val_n", "2");
 		arrow_mode screen = open(arrow_mode.class, "2");
 		Device.feed(screen, fix(39.4168, 40, 1, 100));
+		assertEquals("39º 25' 0\" N", text(screen, R.id.lblposLat));
 		assertEquals("69.1 mi", text(screen, R.id.textDist));
 		assertEquals("2.2 mph", text(screen, R.id.textSpeed));
 		assertEquals("30.9 h", text(screen, R.id.textTime));

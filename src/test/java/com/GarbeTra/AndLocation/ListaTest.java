@@ -10,9 +10,19 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +84,25 @@ public class ListaTest {
 		assertEquals("2º15'0\" E", text(home, R.id.txtlong));
 		assertEquals("33º45'0\" S", text(cape, R.id.txtlat));
 		assertEquals("70º30'0\" W", text(cape, R.id.txtlong));
+	}
+
+	@Test
+	public void rowShowsItsGalleryPictureScaledAndARowWithoutNone() throws Exception {
+		coordenadasbd db = new coordenadasbd(RuntimeEnvironment.getApplication());
+		db.abrir();
+		db.insertCoordenada("Cape", "-70.5", "-33.75", "", "/external/images/media/41", "");
+		db.cerrar();
+		Device.saveRow(RuntimeEnvironment.getApplication(), "Home", "40.5", "2.25", "door");
+		lista screen = open();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "png", png);
+		shadowOf(screen.getContentResolver()).registerInputStreamSupplier(
+				Uri.parse("content://media//external/images/media/41"), () -> new ByteArrayInputStream(png.toByteArray()));
+
+		Drawable picture = ((ImageView) row(screen, 0).findViewById(R.id.imageView1)).getDrawable();
+		assertEquals(48, ((BitmapDrawable) picture).getBitmap().getWidth());
+		assertEquals(24, ((BitmapDrawable) picture).getBitmap().getHeight());
+		assertNull(((ImageView) row(screen, 1).findViewById(R.id.imageView1)).getDrawable());
 	}
 
 	@Test

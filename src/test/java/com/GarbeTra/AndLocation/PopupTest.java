@@ -3,6 +3,7 @@ package com.GarbeTra.AndLocation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,9 +50,8 @@ public class PopupTest {
 		return db.ObtenerCoordenadas();
 	}
 
-	@Test
-	public void savesNamedPointWithPickedImageAndCloses() throws Exception {
-		popup screen = open("Home", "Front door");
+	/** Picks a picture from the gallery through the picture button. */
+	private File pick(popup screen) throws Exception {
 		screen.findViewById(R.id.btn_more).performClick();
 		Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
 		Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -62,6 +62,13 @@ public class PopupTest {
 		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
 		shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 		assertNotNull(((ImageView) screen.findViewById(R.id.imageView1)).getDrawable());
+		return png;
+	}
+
+	@Test
+	public void savesNamedPointWithPickedImageAndCloses() throws Exception {
+		popup screen = open("Home", "Front door");
+		File png = pick(screen);
 
 		screen.findViewById(R.id.btn_savedesc).performClick();
 		assertTrue(screen.isFinishing());
@@ -74,6 +81,17 @@ public class PopupTest {
 		assertEquals("40.416775", row.getString(row.getColumnIndex("lat")));
 		assertEquals("-3.70379", row.getString(row.getColumnIndex("long")));
 		assertEquals(png.getPath(), row.getString(row.getColumnIndex("img")));
+	}
+
+	@Test
+	public void deletedImageIsNotSaved() throws Exception {
+		popup screen = open("Home", "Front door");
+		pick(screen);
+		screen.findViewById(R.id.btn_delete).performClick();
+		screen.findViewById(R.id.btn_savedesc).performClick();
+		Cursor row = rows();
+		row.moveToFirst();
+		assertNull(row.getString(row.getColumnIndex("img")));
 	}
 
 	@Test

@@ -107,10 +107,12 @@ public class RadarModeTest {
 		return screen;
 	}
 
-	/** Far and slow in imperial units: miles, mph, hours and feet. */
+	/** Far and slow in imperial units and DMS text: miles, mph, hours and feet. */
 	static void assertImperialFiguresAndHours(Class<? extends android.app.Activity> screenClass) throws Exception {
+		Device.setting(RuntimeEnvironment.getApplication(), "sh_degrees_val_n", "2");
 		android.app.Activity screen = open(screenClass, "2");
 		Device.feed(screen, fix(39.4168, 8, 1, 100));
+		assertEquals("39º25'0\"N", text(screen, R.id.txtlat));
 
 		assertEquals("69.1 mi", text(screen, R.id.txtdist));
 		assertEquals("2.2 mph", text(screen, R.id.txtvel));
