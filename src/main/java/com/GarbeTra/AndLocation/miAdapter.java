@@ -65,11 +65,7 @@ class miAdapter extends SimpleCursorAdapter {
 		
 		if (default_mode_degrees == 1){
 				
-				// img is kept between rows, so a row without a picture starts from none.
-				img = null;
-				if(cursor.getString(5) != null) {
-					img = cursor.getString(5);
-				}
+				img = cursor.getString(5);
 				
 				if (img != null){
 					img = "content://media/"+ img;
