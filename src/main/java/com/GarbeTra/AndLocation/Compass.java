@@ -173,13 +173,14 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 		     
 				}while (c.moveToNext()); 
 			}
+			c.close();
 		} catch (SQLException e) {	 
 			e.printStackTrace();	  
 		}
 		
 		db_load.cerrar();
 		
-		if ( var_puntosmapa == "1"){
+		if ( "1".equals(var_puntosmapa)){
 		f_lat = Float.parseFloat(var_lat);
 		f_long = Float.parseFloat(var_long);
 
@@ -223,7 +224,7 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 		var_long =  settings_goto.getString("long", "0"); 
 		var_lat =  settings_goto.getString("lat", "0");  
 		
-		if ( var_puntosmapa == "1"){
+		if ( "1".equals(var_puntosmapa)){
 			f_lat = Float.parseFloat(var_lat);
 			f_long = Float.parseFloat(var_long);
 
@@ -299,11 +300,15 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 			@Override
 			public void onSensorChanged(SensorEvent event) 
 			{
-				// No fix is known until a last-known location or an update arrives. Sensor events
-				// before that leave the arrow unchanged.
-				if (loc != null) 
+				if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) gravity = event.values.clone();
+				if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) geoMagnetic = event.values.clone();
+				float[] rot = new float[9], o = new float[3];
+				// No fix is known until a last-known location or an update arrives, and no heading
+				// until both sensors have reported. Sensor events before that leave the arrow
+				// unchanged. The heading is the azimuth from magnetic north, -180..180.
+				if (loc != null && gravity != null && geoMagnetic != null && SensorManager.getRotationMatrix(rot, null, gravity, geoMagnetic)) 
 		        {
-					float bearing = event.values[0];
+					float bearing = (float) Math.toDegrees(SensorManager.getOrientation(rot, o)[0]);
 					
 					// GeomagneticField takes degrees, metres above sea level and the time in
 					// milliseconds. Declination changes with place and date, so it is rebuilt from
@@ -313,14 +318,15 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 		                    loc.getLongitude()).floatValue(), Double.valueOf(loc.getAltitude())
 		                    .floatValue(), System.currentTimeMillis());
 		 
-		            bearing -= geomagneticField.getDeclination();
+		            // East declination is added: true heading = magnetic heading + declination.
+		            bearing += geomagneticField.getDeclination();
 		            
 		            float targetDirection = loc.bearingTo(loc_dest);
 		            // bearingTo returns -180..180. Adding 360 to negatives maps it onto 0..360, so
 		            // 250 comes out for -110.
 		            if(targetDirection < 0.0f) targetDirection += 360.0f;
-		            // The angle is relative to the device heading and wrapped into 0..360. For a
-		            // target of 10 and a heading of 350 this gives -340, stored as 20.
+		            // The angle is relative to the device heading; a negative one gets 360 added, so for
+		            // a target of 10 and a heading of 30 it is -20, stored as 340.
 		            float direction = targetDirection - bearing;
 		            if(direction < 0) direction += 360;
 		            rotateImage(imageview, direction);
@@ -382,13 +388,13 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 				loc = locManager.getLastKnownLocation("network");
 				loc = locManager.getLastKnownLocation("gps");
 
-				loc_dest = locManager.getLastKnownLocation("network");
-				loc_dest = locManager.getLastKnownLocation("gps");
+				loc_dest.setLatitude(buffer2);
+				loc_dest.setLongitude(buffer3);
 
 				String latitud = decimalToDMS(buffer2);  
 				String longitud = decimalToDMS(buffer3);
 				
-					if ( var_puntosmapa == "1")
+					if ( "1".equals(var_puntosmapa))
 					{
 							latitud = decimalToDMS((float) (buffer21 / 1E6));
 							longitud = decimalToDMS((float) (buffer22 / 1E6));
@@ -396,7 +402,7 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 					
 				// A value of exactly zero is labelled S or W, since only positive values get N or
 				// E.
-				if (buffer2 > 0)
+				if (buffer21 > 0)
 					{
 					latitud += "N";
 					}
@@ -404,7 +410,7 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 					{
 						latitud += "S";
 					}
-					if (buffer3 > 0)
+					if (buffer22 > 0)
 					{
 						longitud += "E";
 					}
@@ -415,7 +421,7 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 				    if (default_mode_degrees == 1) // 1 = decimal degrees
 				     {
 				         
-				         if ( var_puntosmapa == "1")
+				         if ( "1".equals(var_puntosmapa))
 				     {
 				         buffer2 = (float) (buffer21 / 1E6);
 				         buffer3 = (float) (buffer22 / 1E6);
@@ -433,10 +439,10 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 					
 					mi_name.setText(String.valueOf(desc));
 					
-		if ( var_puntosmapa == "1")
+		if ( "1".equals(var_puntosmapa))
 		{
 			if (locManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){ 
-			    loc_dest = locManager.getLastKnownLocation("gps");
+			    loc_dest = new Location("gps");
 				loc_dest.setLatitude(buffer2);
 				loc_dest.setLongitude(buffer3);
 				}
@@ -444,18 +450,20 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 
 			}
 
-				//Define a listener that responds to location updates
+				//Define a listener that responds to location updates. It is built once: onResume
+				// registers it again after a pause and onPause removes it.
+			if (locListener == null)
 			locListener = new LocationListener() {
-			    // Every fix recomputes all the fields from the last known gps location. The
-			    // destination is also reset from the stored coordinates.
+			    // Every fix recomputes all the fields from the fix that arrived, from gps or network.
+			    // The destination is also reset from the stored coordinates.
 			    public void onLocationChanged(Location location) {
 					loc_dest = locManager.getLastKnownLocation("network");
 					loc = locManager.getLastKnownLocation("network");
-					loc_dest = locManager.getLastKnownLocation("gps");
-					loc = locManager.getLastKnownLocation("gps");
+					loc_dest = new Location(location);
+					loc = location;
 					loc_dest.setLatitude(buffer2);
 					loc_dest.setLongitude(buffer3);
-				if ( var_puntosmapa == "1")
+				if ( "1".equals(var_puntosmapa))
 				{
 					buffer2 = (float) (buffer21 / 1E6);
 					buffer3 = (float) (buffer22 / 1E6);
@@ -498,7 +506,7 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 		    
 		    
 		    locManager.getLastKnownLocation("network");
-		    Location loc_dist = locManager.getLastKnownLocation("gps");
+		    Location loc_dist = location;
 		    
 		    // The distance is kept as a float in metres so the travel time below can divide it.
 		    distance_t = getDistance((int) (loc_dist.getLatitude()* 1E6), (int) (loc_dist.getLongitude()* 1E6), buffer21, buffer22);
@@ -609,7 +617,7 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 				public void onProviderDisabled(String provider){
 					String msg_enable_gps = getResources().getString(R.string.msg_enable_gps);
 					  Toast toast1 = Toast.makeText(getApplicationContext(), msg_enable_gps, Toast.LENGTH_LONG);
-					  toast1.setDuration(5*1000);
+					  toast1.setDuration(Toast.LENGTH_LONG);
 					  toast1.show();					  
 					  mi_lat.setTextColor(Color.RED); 
 				      mi_long.setTextColor(Color.RED); 

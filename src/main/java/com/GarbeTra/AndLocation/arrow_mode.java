@@ -279,6 +279,7 @@ public class arrow_mode extends FragmentActivity implements LocationListener,	Se
 
 		         } while(c.moveToNext());
 		    }
+		    c.close();
 		}
 		catch (SQLException e)
 		{
@@ -287,13 +288,15 @@ public class arrow_mode extends FragmentActivity implements LocationListener,	Se
     	// The database is closed after the read, whether or not the query found rows.
     	db_load.cerrar();
         
-    	// Only buffer21/buffer22, the microdegree target used for distance, are replaced by the
-    	// stored map point. buffer2/buffer3, which feed the destination labels and position_dest,
-    	// still come from the database row.
-    	if (var_puntosmapa=="1"){
+    	// The stored map point replaces the database row: buffer21/buffer22, the microdegree
+    	// target used for distance, and buffer2/buffer3, which feed the destination labels and
+    	// position_dest.
+    	if ("1".equals(var_puntosmapa)){
 
     		f_lat = Float.parseFloat(var_lat);
     		f_long = Float.parseFloat(var_long);
+    		buffer2 = f_lat;
+    		buffer3 = f_long;
     		
             buffer21 = (int) (f_lat*1E6);
             buffer22 = (int) (f_long*1E6);
@@ -722,6 +725,8 @@ public class arrow_mode extends FragmentActivity implements LocationListener,	Se
 		start = 2;
         mSensorManager.unregisterListener(this);
         contador_pos = 0;
+        // onResume shows a new one
+        progDialog.dismiss();
 
 	}
 	
@@ -759,7 +764,7 @@ public class arrow_mode extends FragmentActivity implements LocationListener,	Se
 				var_long = settings_goto.getString("long", "0");
 				var_lat = settings_goto.getString("lat", "0");
 
-		    	if (var_puntosmapa=="1"){
+		    	if ("1".equals(var_puntosmapa)){
 
 		    		f_lat = Float.parseFloat(var_lat);
 		    		f_long = Float.parseFloat(var_long);
@@ -769,17 +774,16 @@ public class arrow_mode extends FragmentActivity implements LocationListener,	Se
 
 			
 		    	}
+        		default_location_mode = Integer.parseInt(getSharedPreferences("settings", 0).getString("sh_location_mode_val", "1"));
             	// onPause removes the location updates and sets start to 2, so only a resume after
-            	// a pause registers them again. The first resume after onCreate relies on the
-            	// registration made in onCreate.
+            	// a pause registers them again, with the location mode just read. The first resume
+            	// after onCreate relies on the registration made in onCreate.
             	if(start == 2){
         			
             		comenzarLocalizacion();
             	}
             	
 			  	cont = 0;
-
-        		default_location_mode = Integer.parseInt(getSharedPreferences("settings", 0).getString("sh_location_mode_val", "1"));
             	
 	    }
 	
@@ -945,16 +949,21 @@ public class arrow_mode extends FragmentActivity implements LocationListener,	Se
 		}
 		
 	    /**
-	     * Runs for both the accelerometer and the magnetometer, and does nothing until a first fix
-	     * has set location_buff, because the declination depends on position. Adding the
-	     * declination turns a magnetic heading into one relative to true north. The arrow turns by
-	     * the negative angle so that it counter-rotates against the device.
+	     * Runs for both the accelerometer and the magnetometer, keeping the last reading of each,
+	     * and does nothing until a first fix has set location_buff, because the declination
+	     * depends on position, and both sensors have reported. The heading is the azimuth from
+	     * the rotation matrix. Adding the declination turns a magnetic heading into one relative
+	     * to true north. The arrow turns by the negative angle so that it counter-rotates against
+	     * the device.
 	     */
 	    public void onSensorChanged(SensorEvent event) {
+	        if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) gravity = event.values.clone();
+	        if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) geoMagnetic = event.values.clone();
+	        float[] o = new float[3];
 
-	        if (location_buff != null) {
+	        if (location_buff != null && gravity != null && geoMagnetic != null && SensorManager.getRotationMatrix(mRotationMatrix, null, gravity, geoMagnetic)) {
 
-	            float degree = Math.round(event.values[0]);
+	            float degree = Math.round(Math.toDegrees(SensorManager.getOrientation(mRotationMatrix, o)[0]));
 
 
 	            Location currentLoc = location_buff;

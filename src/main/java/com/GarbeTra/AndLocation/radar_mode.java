@@ -142,13 +142,14 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
 	        			mRadar.setTarget(buffer21,buffer22);
 	       			} while(c.moveToNext());
 	       		}
+	      		c.close();
 	      	} catch (SQLException e) {
 	      		e.printStackTrace();
 	      	}
 	    	db_load.cerrar();
 	    	
 	    	
-	    	if (var_puntosmapa=="1"){
+	    	if ("1".equals(var_puntosmapa)){
 	    		f_lat=Float.parseFloat(var_lat);
 	    		f_long=Float.parseFloat(var_long);
 	    		buffer21=(int) (f_lat*1E6);
@@ -212,11 +213,12 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
 	        var_long=settings_goto.getString("long","0");
 	        var_lat=settings_goto.getString("lat","0");		  	
 	        
-	        if (var_puntosmapa=="1"){
+	        if ("1".equals(var_puntosmapa)){
 	        	f_lat=Float.parseFloat(var_lat);
 	        	f_long=Float.parseFloat(var_long);
 	        	buffer21=(int) (f_lat*1E6);
 	        	buffer22=(int) (f_long*1E6);
+	        	mRadar.setTarget(buffer21,buffer22);
 	        }
 	  locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 	  //comprobar si es via GPS o Via Internet
@@ -278,19 +280,22 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
     
 
     public void onSensorChanged(SensorEvent event) {
+    	if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) gravity = event.values.clone();
+    	if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) geoMagnetic = event.values.clone();
+    	float[] rot = new float[9], o = new float[3];
     	// Sensor events are ignored until a last known fix is stored in loc, since the declination
-    	// and the bearing both need a position.
-    	if (loc==null) {  } else {
+    	// and the bearing both need a position, and until both sensors have reported.
+    	if (loc==null || gravity==null || geoMagnetic==null || !SensorManager.getRotationMatrix(rot, null, gravity, geoMagnetic)) {  } else {
 
-        float azimuth = event.values[0]; // azimuth relative to magnetic north
+        float azimuth = (float) Math.toDegrees(SensorManager.getOrientation(rot, o)[0]); // azimuth relative to magnetic north, -180..180
         GeomagneticField gmf = new GeomagneticField(
                 Double.valueOf(loc.getLatitude()).floatValue(),
                 Double.valueOf(loc.getLongitude()).floatValue(),
                 Double.valueOf(loc.getAltitude()).floatValue(),
                 System.currentTimeMillis()
         );
-        // Correct the azimuth by the magnetic declination
-        azimuth -= gmf.getDeclination();
+        // Correct the azimuth by the magnetic declination: true = magnetic + declination
+        azimuth += gmf.getDeclination();
         
        float bearTo = loc.bearingTo(loc_dest);
         if (bearTo<0) {
@@ -299,8 +304,8 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
         }
         // Bearing to the target minus the azimuth gives the deviation of the current direction
         float direction = bearTo - azimuth;
-        // bearTo is 0..360 and the azimuth is roughly 0..360, so one +360 brings a negative result
-        // back into range; bearing 30 and azimuth 300 give -270, then 90.
+        // bearTo is 0..360 and the azimuth roughly -180..180, so one +360 brings a negative result
+        // back into range; bearing 30 and azimuth 120 give -90, then 270.
         if (direction < 0) {
             direction = direction + 360;
         }
@@ -356,21 +361,21 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
 	    	   // has none.
 	    	   loc = locManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 	    	   loc = locManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-	    	   loc_dest = locManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-	    	   loc_dest = locManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+	    	   loc_dest.setLatitude(buffer2);
+	    	   loc_dest.setLongitude(buffer3);
 	        	String latitude= decimalToDMS(buffer2);
 	        	String longitud= decimalToDMS(buffer3);
-	  	if (var_puntosmapa=="1"){
+	  	if ("1".equals(var_puntosmapa)){
 	  		latitude= decimalToDMS((float) (buffer21/1E6));
         	longitud= decimalToDMS((float) (buffer22/1E6));	
          }
 	  	// The hemisphere letter follows the sign; exactly 0 is labelled S or W.
-	  	if (buffer2>0) {
+	  	if (buffer21>0) {
 	  		latitude=latitude + "N";
 	  	} else {
 	  		latitude=latitude + "S";
 	  	}
-	  	if (buffer3>0) {
+	  	if (buffer22>0) {
 	  		longitud=longitud + "E";
 	  	} else {
 	  		longitud=longitud + "W";
@@ -378,7 +383,7 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
 	  	
 	  	if (default_mode_degrees==1){
 	  		
-	if (var_puntosmapa=="1"){
+	if ("1".equals(var_puntosmapa)){
         	// When a map point is selected, the shown destination comes from the microdegree
         	// values; 40416800 becomes 40.4168.
         	buffer2=(float) (buffer21/1E6);
@@ -395,26 +400,28 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
 	        mi_name.setText(String.valueOf(desc));
 	        
         		
-               if (var_puntosmapa=="1"){
+               if ("1".equals(var_puntosmapa)){
                 if(locManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
-                	loc_dest = locManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                	loc_dest = new Location(LocationManager.GPS_PROVIDER);
                	loc_dest.setLatitude(buffer2);
             	loc_dest.setLongitude(buffer3);
                 }                               
                }
 
 	        
-           // Define a listener that responds to location updates
+           // Define a listener that responds to location updates, once: onResume registers it
+           // again after a pause and onPause removes it.
+	         if (locListener == null)
 	         locListener = new LocationListener() {
 	            public void onLocationChanged(Location location) {
 
 
-	            	        	// Each GPS read follows a network read and replaces it, so if GPS
-	            	        	// has no fix, both loc and loc_dest end up null.
+	            	        	// The fix that arrived, from GPS or network, replaces the last-known
+	            	        	// reads; loc_dest starts as a copy of it.
 	            	        	loc_dest=locManager.getLastKnownLocation (LocationManager.NETWORK_PROVIDER);
 	            	        	loc=locManager.getLastKnownLocation (LocationManager.NETWORK_PROVIDER);
-	            	        	loc_dest=locManager.getLastKnownLocation (LocationManager.GPS_PROVIDER);
-	            	        	loc=locManager.getLastKnownLocation (LocationManager.GPS_PROVIDER);
+	            	        	loc_dest=new Location (location);
+	            	        	loc=location;
 	            	          // A destination latitude of exactly 0 is taken as "no target", and
 	            	          // loc_dest is left unchanged.
 	            	          if ((loc_dest==null) || (buffer2==0)){
@@ -424,7 +431,7 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
 	            	          loc_dest.setLongitude (buffer3);
 	            	          }
 
-	                      if (var_puntosmapa=="1"){
+	                      if ("1".equals(var_puntosmapa)){
 	                    	    buffer2 = (float) (buffer21/1E6);
 	                    	    buffer3 = (float) (buffer22/1E6);
 	                    	    loc_dest.setLatitude (buffer2);
@@ -461,10 +468,9 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
 	            	        	}
 
                                 locManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                                Location loc_dist = locManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                                Location loc_dist = location;
 
-	            					// The distance runs from the last GPS fix to the target in
-	            					// microdegrees and needs that fix to be non-null.
+	            					// The distance runs from the fix to the target in microdegrees.
 	            					distance_t=(float) getDistance((int) ( (loc_dist.getLatitude())*1E6), (int) ( (loc_dist.getLongitude())*1E6), buffer21, buffer22);
 	            	    	int distancia=getDistance((int) ( (loc_dist.getLatitude())*1E6), (int) ( (loc_dist.getLongitude())*1E6), buffer21, buffer22);
 	            			String distance;
@@ -563,7 +569,7 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
 	            	Toast toast1;
 	            	
 	            	toast1 = Toast.makeText(getApplicationContext(),msg_enable_gps , Toast.LENGTH_LONG);
-	            	toast1.setDuration(5000);
+	            	toast1.setDuration(Toast.LENGTH_LONG);
 	            	toast1.show();	  	
 		              	// Red marks the readings as stale after a provider is turned off.
 		              	mi_lat.setTextColor(Color.RED);

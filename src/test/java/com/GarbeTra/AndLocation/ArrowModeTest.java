@@ -1,18 +1,17 @@
 package com.GarbeTra.AndLocation;
 
 import static com.GarbeTra.AndLocation.RadarModeTest.addSensors;
+import static com.GarbeTra.AndLocation.RadarModeTest.assertMapPointIsTheTarget;
+import static com.GarbeTra.AndLocation.RadarModeTest.declination;
+import static com.GarbeTra.AndLocation.RadarModeTest.faceEast;
 import static com.GarbeTra.AndLocation.RadarModeTest.fix;
+import static com.GarbeTra.AndLocation.RadarModeTest.networkFix;
 import static com.GarbeTra.AndLocation.RadarModeTest.open;
 import static com.GarbeTra.AndLocation.RadarModeTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.hardware.GeomagneticField;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.location.Location;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -24,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +52,7 @@ public class ArrowModeTest {
 		assertEquals("8 m", text(screen, R.id.textPrecision));
 		assertEquals(Color.parseColor("#99CC00"), colour(screen, R.id.textPrecision));
 
-		SensorManager sm = (SensorManager) screen.getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(sm.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)).setValues(new float[] { 90, 0, 0 }).build());
+		faceEast(screen);
 		Animation turn = screen.findViewById(R.id.imageView1).getAnimation();
 		turn.initialize(100, 100, 100, 100);
 		Transformation end = new Transformation();
@@ -63,10 +60,22 @@ public class ArrowModeTest {
 		turn.getTransformation(1000, end);
 		float[] v = new float[9];
 		end.getMatrix().getValues(v);
-		float declination = new GeomagneticField((float) at.getLatitude(), (float) at.getLongitude(),
-				(float) at.getAltitude(), System.currentTimeMillis()).getDeclination();
-		// the arrow turns against the heading: -(90 + declination)
-		assertEquals(Math.toRadians(-(90 + declination)), Math.atan2(v[Matrix.MSKEW_Y], v[Matrix.MSCALE_X]), 0.01);
+		// the arrow turns against the true heading: -(90 + declination)
+		assertEquals(Math.toRadians(-(90 + declination(at))), Math.atan2(v[Matrix.MSKEW_Y], v[Matrix.MSCALE_X]), 0.01);
+	}
+
+	@Test
+	public void mapPointIsTheTarget() throws Exception {
+		assertMapPointIsTheTarget(arrow_mode.class);
+	}
+
+	@Test
+	public void resumeListensWithTheLocationModeChosenWhilePaused() throws Exception {
+		ActivityController<arrow_mode> screen = open(arrow_mode.class, "1", "2").pause();
+		Device.setting(RuntimeEnvironment.getApplication(), "sh_location_mode_val", "3");
+		screen.resume();
+		Device.feed(screen.get(), networkFix(screen.get()));
+		assertEquals("40.4068", text(screen.get(), R.id.lblposLat));
 	}
 
 	@Test

@@ -1,6 +1,9 @@
 package com.GarbeTra.AndLocation;
 
 import static com.GarbeTra.AndLocation.RadarModeTest.assertImperialFiguresAndHours;
+import static com.GarbeTra.AndLocation.RadarModeTest.assertMapPointIsTheTarget;
+import static com.GarbeTra.AndLocation.RadarModeTest.assertNetworkFixShowsFigures;
+import static com.GarbeTra.AndLocation.RadarModeTest.assertPauseRemovesWhatResumeRegisters;
 import static com.GarbeTra.AndLocation.RadarModeTest.assertShowsFiguresTurnsAndGoesRed;
 import static org.junit.Assert.assertEquals;
 
@@ -14,6 +17,21 @@ public class CompassTest {
 	@Test
 	public void showsFiguresTurnsArrowAndGoesRedWhenGpsIsOff() throws Exception {
 		assertShowsFiguresTurnsAndGoesRed(Compass.class);
+	}
+
+	@Test
+	public void mapPointIsTheTarget() throws Exception {
+		assertMapPointIsTheTarget(Compass.class);
+	}
+
+	@Test
+	public void networkFixShowsFigures() throws Exception {
+		assertNetworkFixShowsFigures(Compass.class);
+	}
+
+	@Test
+	public void pauseRemovesWhatResumeRegisters() throws Exception {
+		assertPauseRemovesWhatResumeRegisters(Compass.class);
 	}
 
 	@Test
