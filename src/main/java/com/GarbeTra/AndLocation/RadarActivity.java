@@ -110,6 +110,8 @@ public class RadarActivity extends Activity implements SensorEventListener {
 					mRadar.setTarget(buffer21, buffer22);
 				} while (c.moveToNext());
 			}
+			stopManagingCursor(c);
+			c.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -208,7 +210,7 @@ public class RadarActivity extends Activity implements SensorEventListener {
 		intPart = (int) coord;
 		seconds = String.valueOf(intPart);
 
-		output = degrees + "\ufffd" + minutes + "'" + seconds + '"';
+		output = degrees + "º" + minutes + "'" + seconds + '"';
 
 		return output;
 	}

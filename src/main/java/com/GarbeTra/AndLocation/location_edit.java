@@ -20,7 +20,8 @@ import android.widget.Toast;
 
 import com.google.analytics.tracking.android.EasyTracker;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.sql.SQLException;
 
 public class location_edit extends Activity{
@@ -81,6 +82,8 @@ public class location_edit extends Activity{
        			    			}
            				} while(c.moveToNext());
            			}
+   			stopManagingCursor(c);
+   			c.close();
             	} catch (SQLException e) {
             		e.printStackTrace();
             	}
@@ -96,21 +99,24 @@ public class location_edit extends Activity{
 	btn_more = (ImageButton) findViewById(R.id.btn_more);
 	btn_delete = (ImageButton) findViewById(R.id.btn_delete);
 	
-	// String.valueOf turns a null column into the text "null" in the field.
+	// String.valueOf turns a null column into the text "null" in the field. A null description
+	// (rows from before that column) is set as it is and leaves the field empty.
 	txtname.setText(String.valueOf(name));
 	txtlat.setText(String.valueOf(buffer2));
 	txtlong.setText(String.valueOf(buffer3));
-	txtdesc.setText(String.valueOf(desc));
+	txtdesc.setText(desc);
 	if (myUri!=null){
 	try {
-			Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(myUri));
+			InputStream in = getContentResolver().openInputStream(myUri);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			img1.setImageBitmap(bitmap);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			}
 	}
 	// The database is closed after loading and reopened at once, so it stays open for the save
-	// button.
+	// button until onDestroy.
 	db_load.cerrar();
 	
 	try{
@@ -187,6 +193,12 @@ protected void onStop() {
 }
 
 @Override
+protected void onDestroy() {
+	db_load.cerrar();
+	super.onDestroy();
+}
+
+@Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	// -1 is Activity.RESULT_OK. Only a successful pick with request code 1 replaces the image.
 	if (resultCode ==-1)
@@ -200,10 +212,12 @@ protected void onStop() {
 	    Uri targetUri = data.getData();
 
 	try {
-		Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(targetUri));
+		InputStream in = getContentResolver().openInputStream(targetUri);
+		Bitmap bitmap = BitmapFactory.decodeStream(in);
+		in.close();
 		img1.setImageBitmap(bitmap);
 		
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}

@@ -29,8 +29,8 @@ import android.widget.TextView;
 
 import com.google.analytics.tracking.android.EasyTracker;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.SQLException;
 import java.util.List;
 import java.util.Locale;
@@ -71,7 +71,6 @@ public class location_inf extends Activity implements SensorEventListener {		// 
 	    requestWindowFeature(Window.FEATURE_NO_TITLE); 		// Eliminamos la barra superior de titulo.
 
 		setContentView(R.layout.location_inf);             	// Establecemos la vista que se va a utilizar como base (.xml)
-		super.onCreate(savedInstanceState);
 		SharedPreferences settings2 = getSharedPreferences("settings", 0);
 		// Unit and degree modes are stored as numeric strings. "1", also the default, selects
 		// metric units here and decimal degrees below. A non-numeric value makes parseInt throw.
@@ -129,12 +128,14 @@ public class location_inf extends Activity implements SensorEventListener {		// 
 					
 	        	} while (c.moveToNext());
 	        } //FIN DE GET COORDENADAS
+	        stopManagingCursor(c);
+	        c.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
 	
 	        // Reverse geocoding runs only with the network provider on. If it is off, fails or
-	        // finds nothing, result stays null and the address view shows "null".
+	        // finds nothing, result stays null and the address view stays empty.
 	        if (mLocationManager.isProviderEnabled( LocationManager.NETWORK_PROVIDER )){
 	     		Geocoder geocoder = new Geocoder( getApplicationContext(), Locale.getDefault());
 	     		List<Address> list;
@@ -181,9 +182,9 @@ public class location_inf extends Activity implements SensorEventListener {		// 
 		
 		radar_layout = (LinearLayout) findViewById(R.id.radar_layout);
 		
-		txtadress.setText(String.valueOf(result));
+		txtadress.setText(result);
 		
-		txtname.setText(String.valueOf(name));
+		txtname.setText(name);
 		
 		String latit = decimalToDMS(buffer2);
 		String longi = decimalToDMS(buffer3);
@@ -206,7 +207,7 @@ public class location_inf extends Activity implements SensorEventListener {		// 
 			txtlat.setText(String.valueOf(latit));
 			txtlong.setText(String.valueOf(longi));
 		}
-		txtdesc.setText(String.valueOf(desc));
+		txtdesc.setText(desc);
 		txtlat.setTextColor(Color.parseColor("#2EFE2E"));
 		txtlong.setTextColor(Color.parseColor("#2EFE2E"));
 		
@@ -215,9 +216,11 @@ public class location_inf extends Activity implements SensorEventListener {		// 
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// Decodes at half width and half height, which is a quarter of the pixels.
 				options.inSampleSize = 2;
-				Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(myUri), null, options);
+				InputStream in = getContentResolver().openInputStream(myUri);
+				Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+				in.close();
 				img1.setImageBitmap(bitmap);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

@@ -37,8 +37,8 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapController;
 import com.google.android.maps.Overlay;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.SQLException;
 import java.util.List;
 import java.util.Locale;
@@ -173,12 +173,13 @@ public class location_inf_1 extends FragmentActivity implements GoogleMap.OnMapC
 					
 	        	} while (c.moveToNext());
 	        } //FIN DE GET COORDENADAS
+	        c.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
 	
 	        // Reverse geocoding runs only with the network provider on. If it is off, fails or
-	        // finds nothing, result stays null and the address view shows "null".
+	        // finds nothing, result stays null and the address view stays empty.
 	        if (mLocationManager.isProviderEnabled( LocationManager.NETWORK_PROVIDER )){
 	     		Geocoder geocoder = new Geocoder( getApplicationContext(), Locale.getDefault());
 	     		List<Address> list;
@@ -239,9 +240,9 @@ public class location_inf_1 extends FragmentActivity implements GoogleMap.OnMapC
 		
 		
 		
-		txtadress.setText(String.valueOf(result));
+		txtadress.setText(result);
 		
-		textname.setText(String.valueOf(name));
+		textname.setText(name);
 		
 		String latit = decimalToDMS(buffer2);
 		String longi = decimalToDMS(buffer3);
@@ -266,7 +267,7 @@ public class location_inf_1 extends FragmentActivity implements GoogleMap.OnMapC
 		}
 		
 		
-		textdesc.setText(String.valueOf(desc));
+		textdesc.setText(desc);
 		textlat.setTextColor(Color.parseColor("#4285f4"));
 		textlong.setTextColor(Color.parseColor("#4285f4"));
 		
@@ -275,9 +276,11 @@ public class location_inf_1 extends FragmentActivity implements GoogleMap.OnMapC
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// Decodes at half width and half height, which is a quarter of the pixels.
 				options.inSampleSize = 2;
-				Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(myUri), null, options);
+				InputStream in = getContentResolver().openInputStream(myUri);
+				Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+				in.close();
 				img1.setImageBitmap(bitmap);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

@@ -109,6 +109,7 @@ public class DetailsTest {
 		View radar = screen.findViewById(R.id.radar_layout);
 		radar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		assertEquals(RadarActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		Device.leaveAndReturn(c); // back from RadarActivity
 		c.pause().stop().destroy();
 		assertTrue(pauses.paused.contains(screen));
 
@@ -116,6 +117,7 @@ public class DetailsTest {
 		ActivityController<RadarActivity> r = Robolectric.buildActivity(RadarActivity.class).setup();
 		Device.feed(r.get(), Device.fix(48.53, 2.25, 5));
 		assertEquals("3.3 Kms", text(r.get(), R.id.txtdist));
+		Device.leaveAndReturn(r);
 		r.pause().stop().destroy();
 		assertTrue(pauses.paused.contains(r.get()));
 	}

@@ -2,13 +2,16 @@ package com.GarbeTra.AndLocation;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** What the device and the user do in the tests: fixes, taps, saved rows and settings. */
@@ -47,5 +50,13 @@ class Device {
 
 	static void setting(Context context, String key, String value) {
 		context.getSharedPreferences("settings", 0).edit().putString(key, value).commit();
+	}
+
+	/** Leaves the screen and comes back: Android requeries its managed cursors and throws if one can't be. */
+	static void leaveAndReturn(ActivityController<? extends Activity> screen) {
+		screen.pause().stop().restart();
+		for (Cursor c : shadowOf(screen.get()).getManagedCursors())
+			if (!c.requery()) throw new IllegalStateException("trying to requery an already closed cursor " + c);
+		screen.start().resume();
 	}
 }

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationEditTest {
@@ -23,7 +24,9 @@ public class LocationEditTest {
 		long other = Device.saveRow(app, "Work", "41.0", "2.0", "desk");
 		app.getSharedPreferences("valores", 0).edit().putInt("id", (int) id).commit();
 
-		location_edit screen = Robolectric.buildActivity(location_edit.class).setup().get();
+		ActivityController<location_edit> c = Robolectric.buildActivity(location_edit.class).setup();
+		Device.leaveAndReturn(c); // as for the gallery's picker
+		location_edit screen = c.get();
 		EditText name = screen.findViewById(R.id.txt_name), lat = screen.findViewById(R.id.txt_lat);
 		EditText lng = screen.findViewById(R.id.txt_long), desc = screen.findViewById(R.id.txt_desc);
 		assertEquals("Home", name.getText().toString());
