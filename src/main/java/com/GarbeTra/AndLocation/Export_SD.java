@@ -59,11 +59,13 @@ public class Export_SD extends Activity {
 					return;
 				}
 
-				// An IOException from the copy is only printed, and finish() still runs.
+				// An IOException from the copy is printed and told, and finish() still runs.
 				try {
 					exportDB();
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					Toast.makeText(getApplicationContext(), getResources().getString(
+							R.string.msg_export_ko), Toast.LENGTH_SHORT).show();
 				}
 
 				finish();
@@ -101,10 +103,15 @@ public class Export_SD extends Activity {
 			// If the database file does not exist, nothing is copied and no message is shown.
 			if (currentDB.exists()) {
 				FileChannel src = new FileInputStream(currentDB).getChannel();
-				FileChannel dst = new FileOutputStream(backupDB).getChannel();
-				dst.transferFrom(src, 0, src.size());
-				src.close();
-				dst.close();
+				FileChannel dst = null;
+				try {
+					dst = new FileOutputStream(backupDB).getChannel();
+					dst.transferFrom(src, 0, src.size());
+				} finally {
+					src.close();
+					if (dst != null)
+						dst.close();
+				}
 				String msgExportOk = getResources().getString(
 						R.string.msg_export_ok);
 

@@ -77,10 +77,15 @@ public class Import extends Activity {
 			// The databases folder is missing until the app first opens its database.
 			currentDB.getParentFile().mkdirs();
 			FileChannel src = new FileInputStream(backupDB).getChannel();
-			FileChannel dst = new FileOutputStream(currentDB).getChannel();
-			dst.transferFrom(src, 0, src.size());
-			src.close();
-			dst.close();
+			FileChannel dst = null;
+			try {
+				dst = new FileOutputStream(currentDB).getChannel();
+				dst.transferFrom(src, 0, src.size());
+			} finally {
+				src.close();
+				if (dst != null)
+					dst.close();
+			}
 			String msgImportOk = getResources().getString(
 					R.string.msg_import_ok);
 

@@ -195,7 +195,7 @@ public class lista extends ListActivity implements SensorEventListener{
 				    	String msg_eliminated_point = getResources().getString(R.string.msg_eliminated_point);
 
 		    			Toast toast= Toast.makeText(getApplicationContext(),msg_eliminated_point, Toast.LENGTH_SHORT);        	
-	       			 	toast.setDuration(5000);
+	       			 	toast.setDuration(Toast.LENGTH_LONG);
 	       			 	toast.show();
 		    		    dialog.cancel();
 		    			
@@ -208,6 +208,12 @@ public class lista extends ListActivity implements SensorEventListener{
 		    	   	builder.setNegativeButton(btn_no, new DialogInterface.OnClickListener() {
 		    	   	public void onClick(DialogInterface dialog, int id) {
 		    		dialog.cancel();
+		    	  }
+		    	});
+		    	// Yes, No, back and a tap outside all cancel the dialog; the database is closed then.
+		    	builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		    	public void onCancel(DialogInterface dialog) {
+		    		db.cerrar();
 		    	  }
 		    	});
 		    	AlertDialog alert11 = builder.create();
@@ -270,6 +276,7 @@ public class lista extends ListActivity implements SensorEventListener{
 								buffer3=c.getString(3);
 							} while(c.moveToNext());
 						}
+						c.close();
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}
@@ -305,6 +312,7 @@ public class lista extends ListActivity implements SensorEventListener{
 								buffer3=c.getString(3);
 							} while(c.moveToNext());
 						}
+						c.close();
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}
@@ -342,6 +350,7 @@ public class lista extends ListActivity implements SensorEventListener{
 								buffer3=c.getString(3);
 							} while(c.moveToNext());
 						}
+						c.close();
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}
@@ -450,6 +459,8 @@ public class lista extends ListActivity implements SensorEventListener{
 				    // the same length and order.
 				    String []columnas = new String[] {"nombre","lat","long","img"};
 				    int []to = new int[] {R.id.nombre,R.id.txtlat,R.id.txtlong,R.id.imageView1};
+				    // The cursor of the adapter being replaced is closed first.
+				    if (miAdapter != null) miAdapter.getCursor().close();
 				    // The display mode and the degree setting are passed on, so the adapter can
 				    // format each row by them.
 				    miAdapter = new miAdapter(this, c, columnas,to, default_mode_int, default_mode_degrees);
@@ -485,6 +496,7 @@ public class lista extends ListActivity implements SensorEventListener{
 										while(c.moveToNext()) {
 										}
 									}
+									c.close();
 								} catch (SQLException e) {
 									e.printStackTrace();
 								}
@@ -609,14 +621,15 @@ public class lista extends ListActivity implements SensorEventListener{
 
 
       /**
-       * Copies src into dst from position 0 in a single transferTo call. Both channels are closed
-       * even if the transfer throws.
+       * Copies src into dst from position 0 in a single transferTo call. Each channel opened is
+       * closed even if dst can't be opened or the transfer throws.
        */
       void copyFile(File src, File dst) throws IOException {
 		    FileChannel inChannel = new FileInputStream(src).getChannel();
-		    FileChannel outChannel = new FileOutputStream(dst).getChannel();
+		    FileChannel outChannel = null;
 		    try
 		    {
+		      outChannel = new FileOutputStream(dst).getChannel();
 		      inChannel.transferTo(0, inChannel.size(), outChannel);
 		    }
 		    finally

@@ -180,7 +180,7 @@ class miAdapter extends SimpleCursorAdapter {
 
 		// Determine how much to scale down the image
 		int scaleFactor = (int) Math.floor(1 / boundedRatio);
-		// nearest2pow(8) is 1, so that example is decoded unsampled and then scaled.
+		// nearest2pow(8) is 8, so that example is decoded at 200x150 and then scaled.
 		scaleFactor = nearest2pow(scaleFactor);
 		// fall back to a sample size of 1
 		scaleFactor = !(scaleFactor > 0) ? 1 : scaleFactor;
@@ -195,10 +195,10 @@ class miAdapter extends SimpleCursorAdapter {
 		try {
 			is = mContext.getContentResolver().openInputStream(targetUri);
 			bitmap = BitmapFactory.decodeStream(is, null, options);
+			is.close();
 			// Do the actual resizing
 			bitmap = Bitmap.createScaledBitmap(bitmap, resizeWidth, resizeHeight, true);
 			
-			is.close();
 		} catch (OutOfMemoryError oome) {
 			oome.printStackTrace();
 		} catch (Exception e) {
@@ -209,14 +209,15 @@ class miAdapter extends SimpleCursorAdapter {
 	}
 	
 	/**
-	 * Returns half the bit length of number - 1: 8 gives 1, 16 gives 2, and 0 and 1 give 0.
+	 * Returns the largest power of two not above number: 8 gives 8, 12 gives 8, 1 gives 1 and 0
+	 * gives 0.
 	 */
 	public static int nearest2pow(int number) {
 		if (number == 0)
 			return 0;
 
-		// half the bit length of (number - 1)
-		return (32 - Integer.numberOfLeadingZeros(number - 1)) / 2;
+		// the highest set bit of number
+		return Integer.highestOneBit(number);
 	}
 
 }

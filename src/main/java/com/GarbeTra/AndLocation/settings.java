@@ -267,12 +267,14 @@ public class settings extends Activity{
 	
 	/**
 	 * Copies all of src into dst, replacing dst's contents. Throws IOException if src can't be
-	 * read or dst can't be created. Both channels are closed even when the transfer fails.
+	 * read or dst can't be created. Each channel opened is closed even when dst can't be created
+	 * or the transfer fails.
 	 */
 	void copyFile(File src, File dst) throws IOException {
 		FileChannel inChannel = new FileInputStream(src).getChannel();
-		FileChannel outChannel = new FileOutputStream(dst).getChannel();
+		FileChannel outChannel = null;
 		try {
+			outChannel = new FileOutputStream(dst).getChannel();
 			inChannel.transferTo(0, inChannel.size(), outChannel);
 		} finally {
 			if (inChannel != null)
