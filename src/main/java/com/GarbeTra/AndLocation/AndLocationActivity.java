@@ -300,6 +300,9 @@ public class AndLocationActivity extends FragmentActivity implements LocationLis
 		locationManager = (LocationManager) this
 				.getSystemService(Context.LOCATION_SERVICE);
 
+		if (locListener != null) {
+			locationManager.removeUpdates(locListener);
+		}
 		locListener = new LocationListener() {
 			String longitude = "";
 			String latitude = "";
@@ -587,7 +590,7 @@ public class AndLocationActivity extends FragmentActivity implements LocationLis
 
 				Toast toast1 = Toast.makeText(getApplicationContext(),
 						msg_enable_gps, Toast.LENGTH_LONG);
-				toast1.setDuration(5000);
+				toast1.setDuration(Toast.LENGTH_LONG);
 				toast1.show();
 				linearLayout_GPS.setBackgroundColor(Color.parseColor("#FFFFFF"));
 			}
@@ -852,7 +855,7 @@ public class AndLocationActivity extends FragmentActivity implements LocationLis
 
 		Toast toast1 = Toast.makeText(getApplicationContext(),
 				msg_enable_gps, Toast.LENGTH_LONG);
-		toast1.setDuration(5000);
+		toast1.setDuration(Toast.LENGTH_LONG);
 		toast1.show();
 		linearLayout_GPS.setBackgroundColor(Color.parseColor("#FFFFFF"));
 	}

@@ -55,7 +55,7 @@ public class Parameters_route extends Activity {
 				// Commit the edits!
 				editor2.commit();
 				Toast toast1 = Toast.makeText( getApplicationContext(),"Modo rastro activado", Toast.LENGTH_LONG);
-				toast1.setDuration(5000);
+				toast1.setDuration(Toast.LENGTH_LONG);
 				toast1.show();
 				finish();
 

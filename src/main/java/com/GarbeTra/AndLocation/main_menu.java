@@ -92,10 +92,16 @@ public class main_menu extends TabActivity implements TabHost.OnTabChangeListene
 	      int i = 0;
 	    	for(i=0;i<host.getTabWidget().getChildCount();i++) 
 	    	{ 
-	    		host.getTabWidget().getChildAt(i).setBackgroundColor(Color.parseColor("#4285f4")); // unselected 
+	    		host.getTabWidget().getChildAt(i).setBackgroundColor(Color.parseColor("#202020")); // unselected 
 	    	}
 	    	// getCurrentTab returns an index that matches the child order of the TabWidget.
 	    	host.getTabWidget().getChildAt(host.getCurrentTab()).setBackgroundColor(Color.parseColor("#4285f4")); // selected
 	    
+	}
+
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
 	}
 }

@@ -314,6 +314,7 @@ public class mapa extends FragmentActivity implements LocationListener, SensorEv
 				        	buffer22=(int) (buffer3*1E6);
 				         } while(c.moveToNext());
 				    }
+				    c.close();
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}

@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.google.analytics.tracking.android.EasyTracker;
@@ -181,10 +182,11 @@ public class marcar_mapa extends MapActivity {
     			                                      adb.show(); 
     			                        } 
     			                } catch (IOException e) { 
-			                        // A geocoder failure is only logged, and the map stays where
-			                        // it was.
+			                        // A geocoder failure is logged and shown, and the map stays
+			                        // where it was.
 			                        Log.i("MyLocTAG => ", "this is the exception part"); 
     			                        e.printStackTrace(); 
+    			                        Toast.makeText(marcar_mapa.this, "Search service not available", Toast.LENGTH_LONG).show();
     			                } 
     				   } 
     				  });
@@ -244,9 +246,11 @@ public class marcar_mapa extends MapActivity {
 	              buffer22  =  (int) (buffer3*1E6);
 		          GeoPoint point = new GeoPoint (buffer21,buffer22);
 		          OverlayItem overlayitem = new OverlayItem(point, desc, null);		          
-		          itemizedOverlay.addOverlayItem(buffer21, buffer22, descripcion);
+		          itemizedOverlay.addOverlayItem(buffer21, buffer22, desc);
 		      } while(c.moveToNext());
 		      		    }
+		    stopManagingCursor(c);
+		    c.close();
 		  } catch (SQLException e) {
 		    e.printStackTrace();
 		  }    		  
@@ -481,10 +485,12 @@ else
     	              buffer22  =  (int) (buffer3*1E6);
     		          GeoPoint point = new GeoPoint (buffer21,buffer22);
     		          OverlayItem overlayitem = new OverlayItem(point, desc, null);		          
-    		          itemizedOverlay.addOverlayItem(buffer21, buffer22, descripcion);
+    		          itemizedOverlay.addOverlayItem(buffer21, buffer22, desc);
     		      }
     		      while(c.moveToNext());
     		      		    }
+    		    stopManagingCursor(c);
+    		    c.close();
     		} catch (SQLException e) {
     		    e.printStackTrace();
     		}    		  
@@ -642,10 +648,12 @@ protected void onResume() {
           buffer22  =  (int) (buffer3*1E6);
           GeoPoint point = new GeoPoint (buffer21,buffer22);
           OverlayItem overlayitem = new OverlayItem(point,desc, null);		          
-          itemizedOverlay.addOverlayItem(buffer21, buffer22, descripcion);
+          itemizedOverlay.addOverlayItem(buffer21, buffer22, desc);
       }
       while(c.moveToNext());
       		    }
+    stopManagingCursor(c);
+    c.close();
   } catch (SQLException e) {
     e.printStackTrace();
   }    		  

@@ -19,7 +19,8 @@ import android.widget.Toast;
 
 import com.google.analytics.tracking.android.EasyTracker;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.sql.SQLException;
 
 /**
@@ -122,10 +123,11 @@ public class popup extends Activity {
 	    			} catch (SQLException e) {
 	    				e.printStackTrace();
 	    			}
+	    			db.cerrar();
 	    			
 	    			String msg_saved_point = getResources().getString(R.string.msg_saved_point);
 	    			Toast toast1 = 	Toast.makeText(getApplicationContext(), msg_saved_point, Toast.LENGTH_LONG);
-	    			toast1.setDuration(5000);
+	    			toast1.setDuration(Toast.LENGTH_LONG);
 	    			toast1.show();
 	    			
 	    			finish();
@@ -172,9 +174,11 @@ public class popup extends Activity {
                 Bitmap bitmap;
                 try {
                     // Decodes at full size, without sampling.
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(targetUri));
+                    InputStream in = getContentResolver().openInputStream(targetUri);
+                    bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     img1.setImageBitmap(bitmap);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 

@@ -20,6 +20,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.google.analytics.tracking.android.Log;
@@ -126,7 +127,7 @@ public class puntos_mapa extends FragmentActivity implements GoogleMap.OnMapClic
 				Geocoder geoCoder = new Geocoder(puntos_mapa.this);
 				try {
 					// Asks for up to 5 matches but only the first is used. IOException, raised
-					// when the geocoding service cannot be reached, is only logged.
+					// when the geocoding service cannot be reached, is logged and shown.
 					List<Address> addresses=geoCoder.getFromLocationName(txtsearch.getText().toString(), 5);
 					if (addresses.size()>0) {
 						CameraPosition camPos3;
@@ -152,6 +153,7 @@ public class puntos_mapa extends FragmentActivity implements GoogleMap.OnMapClic
 				} catch (IOException e) {
 					Log.i("MyLocTAG => ");
 					e.printStackTrace();
+					Toast.makeText(puntos_mapa.this, "Search service not available", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -240,6 +242,8 @@ public class puntos_mapa extends FragmentActivity implements GoogleMap.OnMapClic
 
 			mapa_p.setOnMapClickListener(this);
 		}
+		// Without a map (e.g. no Play services) there are no points to show nor presses to handle.
+		if (mapa_p == null) return;
 		try {
 			recuperar_puntos();		
 		} catch (SQLException e1) {
@@ -303,6 +307,7 @@ public class puntos_mapa extends FragmentActivity implements GoogleMap.OnMapClic
 					.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
 				} while(c.moveToNext());
 			}
+			c.close();
 		} catch (android.database.SQLException e) {
 			e.printStackTrace();
 		}
@@ -342,11 +347,11 @@ public class puntos_mapa extends FragmentActivity implements GoogleMap.OnMapClic
 			}
 		}else{				
 			Location loc_bluepin4;
-			// Mode 1 uses the network fix, which replaces the GPS one read just before. Mode 2
-			// uses GPS, and any other value uses network.
+			// Mode 1 uses the GPS fix, or the network one when GPS has none. Mode 2 uses GPS, and
+			// any other value uses network.
 			if(default_location_mode==1){
 				loc_bluepin4 = locManager.getLastKnownLocation(LocationManager.GPS_PROVIDER); 
-				loc_bluepin4 = locManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+				if(loc_bluepin4 == null) loc_bluepin4 = locManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			}else{
 				if(default_location_mode==2){
 					loc_bluepin4 = locManager.getLastKnownLocation(LocationManager.GPS_PROVIDER); 
@@ -389,6 +394,7 @@ public class puntos_mapa extends FragmentActivity implements GoogleMap.OnMapClic
 		SharedPreferences setting_location = getSharedPreferences("settings", 0);
 		default_location_mode = Integer.parseInt(setting_location.getString("sh_location_mode_val", "1"));
 		map_zoom_int = Integer.parseInt(map_zoom);
+		if (mapa_p == null) return;
 		mapa_p.clear();
 		cont_dist=0;
 		try {

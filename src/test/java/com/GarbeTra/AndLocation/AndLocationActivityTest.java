@@ -187,6 +187,10 @@ public class AndLocationActivityTest {
 		Notification posted = shadowOf(nm).getNotification(0);
 		assertEquals(AndLocationActivity.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
 		controller.resume();
+		// the resume replaces the paused listener, so a fix still leaves one marker
+		assertEquals(1, shadowOf(lm).getLocationRequests("gps").size());
+		feedLater(40.4187754, -3.7037902, 8);
+		assertEquals(3, map().getMarkers().size());
 
 		click(R.id.btn_steps);
 		assertNull(shadowOf(screen).getNextStartedActivity());

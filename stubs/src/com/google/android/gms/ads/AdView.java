@@ -10,4 +10,5 @@ public class AdView extends LinearLayout {
 	public void setAdUnitId(String id) {}
 	public void setAdSize(AdSize size) {}
 	public void loadAd(AdRequest request) {}
+	public void destroy() {}
 }
