@@ -147,7 +147,7 @@ public class location_edit extends Activity{
 			if(!db_load.EditarCoordenada(id.intValue(), name ,buffer2 ,buffer3 ,desc, img, route))
 	        {
 	        	Toast toast1 = Toast.makeText(getApplicationContext(),"ERROR", Toast.LENGTH_SHORT);
-			 	toast1.setDuration(5000);
+			 	toast1.setDuration(Toast.LENGTH_LONG);
 			 	toast1.show();	
 				}
 
