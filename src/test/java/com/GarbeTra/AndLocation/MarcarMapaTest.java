@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -31,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -80,8 +80,8 @@ public class MarcarMapaTest {
 		Context app = RuntimeEnvironment.getApplication();
 		Device.saveRow(app, "Sol", "40.416775", "-3.70379", "square");
 		Device.saveRow(app, "Eiffel", "48.85837", "2.294481", "tower");
-		marcar_mapa screen = open();
-		List<ItemizedOverlay> pins = overlays(map(screen), ItemizedOverlay.class);
+		ActivityController<marcar_mapa> screen = Robolectric.buildActivity(marcar_mapa.class).setup();
+		List<ItemizedOverlay> pins = overlays(map(screen.get()), ItemizedOverlay.class);
 		assertEquals(1, pins.size());
 		assertEquals(2, pins.get(0).size());
 		GeoPoint eiffel = pins.get(0).getItem(0).getPoint(), sol = pins.get(0).getItem(1).getPoint();
@@ -90,8 +90,7 @@ public class MarcarMapaTest {
 		assertEquals(40416775, sol.getLatitudeE6(), 4);
 		assertEquals(-3703790, sol.getLongitudeE6(), 4);
 
-		// Android requeries managed cursors when the user comes back to the screen
-		for (Cursor c : shadowOf(screen).getManagedCursors()) assertTrue(c.requery());
+		Device.leaveAndReturn(screen);
 	}
 
 	@Test
