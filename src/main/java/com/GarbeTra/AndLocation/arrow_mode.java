@@ -80,7 +80,7 @@ public class arrow_mode extends FragmentActivity implements LocationListener,	Se
 	 
 	
 	   GMapV2GetRouteDirection v2GetRouteDirection;  
-	   GMapV2GetRouteDirection2 v2GetRouteDirection2; 
+	   GMapV2GetRouteDirection v2GetRouteDirection2; 
 	   private Document document;
 	   private int cont_ruta_coche=0;
 	   private int cont_ruta_pie=0;

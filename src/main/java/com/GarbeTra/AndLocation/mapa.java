@@ -85,7 +85,7 @@ public class mapa extends FragmentActivity implements LocationListener, SensorEv
 
 	GMapV2GetRouteDirection v2GetRouteDirection;
 
-	GMapV2GetRouteDirection2 v2GetRouteDirection2;
+	GMapV2GetRouteDirection v2GetRouteDirection2;
 
 	MarkerOptions markerOptions;
 
@@ -498,7 +498,7 @@ public class mapa extends FragmentActivity implements LocationListener, SensorEv
 								
 								.icon(BitmapDescriptorFactory.fromResource(R.drawable.blue_arrow)));
 
-								v2GetRouteDirection2 = new GMapV2GetRouteDirection2();
+								v2GetRouteDirection2 = new GMapV2GetRouteDirection();
 								fromPosition = new LatLng(location_buff.getLatitude(), location_buff.getLongitude());
 								if("1".equals(var_puntosmapa))
 								{
@@ -935,7 +935,7 @@ public class mapa extends FragmentActivity implements LocationListener, SensorEv
 
 				if (cont==1) {
 					mapa_3.clear();
-					v2GetRouteDirection2 = new GMapV2GetRouteDirection2();
+					v2GetRouteDirection2 = new GMapV2GetRouteDirection();
 					fromPosition = new LatLng(loc.getLatitude(), loc.getLongitude());
 					if("1".equals(var_puntosmapa))
 					{
