@@ -56,7 +56,7 @@ public class AndLocationActivity extends FragmentActivity implements LocationLis
 	private int centrado = 0;
 	private Notification notification;
 	private static final int LOCATION_UPDATE_INTERVAL_MILLIS = 1000;
-	private ProgressDialog progDailog;
+	private ProgressDialog progDialog;
 	private ProgressDialog pd2;
 	private Location loc;
 	private Location location;
@@ -418,11 +418,11 @@ public class AndLocationActivity extends FragmentActivity implements LocationLis
 								.parseColor("#FF4444"));
 					}
 
-					// progDailog is created in onResume before comenzarLocalizacion2 registers
+					// progDialog is created in onResume before comenzarLocalizacion2 registers
 					// this listener, so it exists here. The first fix at or under 100 hides it and
 					// enables the fix button.
 					if (accur <= 100) {
-						progDailog.dismiss();
+						progDialog.dismiss();
 						btnfijar.setEnabled(true);
 					}
 
@@ -757,11 +757,11 @@ public class AndLocationActivity extends FragmentActivity implements LocationLis
 		super.onResume();
 		MapsInitializer.initialize(this);
 		String locating = getResources().getString(R.string.locating);
-		if (progDailog == null) {
-			progDailog = new ProgressDialog(this);
-			progDailog.setCancelable(true);
-			progDailog.setMessage(locating);
-			progDailog.show();
+		if (progDialog == null) {
+			progDialog = new ProgressDialog(this);
+			progDialog.setCancelable(true);
+			progDialog.setMessage(locating);
+			progDialog.show();
 		}
 
 		camera_pos = 1;

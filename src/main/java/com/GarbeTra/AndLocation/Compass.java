@@ -58,7 +58,7 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 	  Location loc;
 		private int default_mode_units;
 		private int default_mode_degrees;
-		private String desc; 
+		private String name; 
 	  private Location loc_dest = new Location(""); 
 	  private TextView mi_lat;
 	  private TextView mi_lat_dest;
@@ -110,7 +110,7 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 	static final int sensor = 1;
 	
 	SensorManager sensorManager;
-	private float unist_float;
+	private float units_float;
     /** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState) 
@@ -162,7 +162,7 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 				do {
 					buffer2 = Float.valueOf(c.getFloat(2));
 					buffer3 = Float.valueOf(c.getFloat(3));
-					desc=c.getString(1);	
+					name=c.getString(1);	
 					loc_dest.setLatitude(buffer2);
 					loc_dest.setLongitude(buffer3);
 					
@@ -437,7 +437,7 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 					mi_long_dest.setText(String.valueOf(longitud));
 				    }
 					
-					mi_name.setText(String.valueOf(desc));
+					mi_name.setText(String.valueOf(name));
 					
 		if ( "1".equals(var_puntosmapa))
 		{
@@ -653,19 +653,19 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 			 * returned in metres truncated to int. Points one degree of latitude apart give about
 			 * 111194.
 			 */
-			public static int getDistance(int atitude1, int longitude1, int atitude2,
+			public static int getDistance(int latitude1, int longitude1, int latitude2,
 			        int longitude2) {
 			    int Radius = 6371000;// radius of earth in meters
 			    
-			      double d = atitude1 / 1E6;
-			      double d1 = atitude2 / 1E6;
-			      double d2 = longitude1 / 1E6;
-			      double d3 = longitude2 / 1E6;
+			      double lat1 = latitude1 / 1E6;
+			      double lat2 = latitude2 / 1E6;
+			      double lng1 = longitude1 / 1E6;
+			      double lng2 = longitude2 / 1E6;
 			 
-			      double dLat = Math.toRadians(d1 - d);
-			      double dLng = Math.toRadians(d3 - d2);
+			      double dLat = Math.toRadians(lat2 - lat1);
+			      double dLng = Math.toRadians(lng2 - lng1);
 			      double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-			              + Math.cos(Math.toRadians(d)) * Math.cos(Math.toRadians(d1))
+			              + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2))
 			              * Math.sin(dLng/2) * Math.sin(dLng/2);
 			      // c is the central angle in radians. Multiplying by the radius gives the arc
 			      // length in metres.

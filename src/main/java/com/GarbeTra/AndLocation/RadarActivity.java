@@ -34,7 +34,7 @@ public class RadarActivity extends Activity implements SensorEventListener {
 	private int buffer21;
 	private int buffer22;
 
-	private String desc;
+	private String name;
 
 	private coordenadasbd db_load;
 	private String unitsSetting = ""; // global
@@ -104,7 +104,7 @@ public class RadarActivity extends Activity implements SensorEventListener {
 					// 40416800.
 					float buffer2 = c.getFloat(2);
 					float buffer3 = c.getFloat(3);
-					desc = c.getString(1);
+					name = c.getString(1);
 					buffer21 = (int) (buffer2 * 1E6);
 					buffer22 = (int) (buffer3 * 1E6);
 					mRadar.setTarget(buffer21, buffer22);

@@ -121,7 +121,7 @@ public class arrow_mode extends FragmentActivity implements LocationListener,	Se
 
 	private Drawable drawable;
 
-    private  String desc;
+    private  String name;
     private  String img;
 
 	private Location loc;
@@ -261,7 +261,7 @@ public class arrow_mode extends FragmentActivity implements LocationListener,	Se
 		              
 
 		              
-		              desc = c.getString(1);
+		              name = c.getString(1);
 		              
 		              // A null image column leaves img with whatever value it already had instead
 		              // of clearing it.
@@ -332,7 +332,7 @@ public class arrow_mode extends FragmentActivity implements LocationListener,	Se
   		comenzarLocalizacion();
     	lblLat_dest.setText(String.valueOf(buffer2));
     	lblLong_dest.setText(String.valueOf(buffer3));
-    	txtname.setText(desc);
+    	txtname.setText(name);
 
 	}
 	

@@ -251,18 +251,18 @@ public class coordenadasbd {
 	}
 
 	// ---updates a coordenada---
-	public boolean EditarCoordenada(long idFila, String value_1, String value_2,
-			String value_3, String value_4, String value_5, String value_6) {
+	public boolean EditarCoordenada(long idFila, String nombre, String latitud,
+			String longitud, String desc, String img, String route) {
 		// Always returns true, whatever update() affected. All six columns are overwritten, and
 		// null arguments store NULL.
 		String strFilter = "_id=" + idFila;
 		ContentValues args = new ContentValues();
-		args.put(KEY_NOMBRE, value_1);
-		args.put(KEY_LAT, value_2);
-		args.put(KEY_LONG, value_3);
-		args.put(KEY_DESC, value_4);
-		args.put(KEY_IMG, value_5);
-		args.put(KEY_ROUTE, value_6);
+		args.put(KEY_NOMBRE, nombre);
+		args.put(KEY_LAT, latitud);
+		args.put(KEY_LONG, longitud);
+		args.put(KEY_DESC, desc);
+		args.put(KEY_IMG, img);
+		args.put(KEY_ROUTE, route);
 		
 		db.update(TABLA_BASEDATOS, args, strFilter, null);
 		return true;

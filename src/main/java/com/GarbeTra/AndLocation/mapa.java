@@ -149,7 +149,7 @@ public class mapa extends FragmentActivity implements LocationListener, SensorEv
 
 	private double pos_latitude, pos_longitude, altitud;
 
-	private String desc;
+	private String name;
 
 	private String img;
 
@@ -297,13 +297,13 @@ public class mapa extends FragmentActivity implements LocationListener, SensorEv
 					Cursor c=db_load.ObtenerCoordenada(id_recibido);
 			     	
 			 		// If several rows match, the values of the last row are kept. Column 1 is the
-			 		// description, 2 and 3 are latitude and longitude in degrees, and 5 is the
+			 		// name, 2 and 3 are latitude and longitude in degrees, and 5 is the
 			 		// image. img is only overwritten by a non-null value.
 			 		if (c.moveToFirst()) {
 				         do {
 				        	 buffer2=  c.getFloat(2);
 				        	 buffer3=  c.getFloat(3);
-				        	 desc=  c.getString(1);
+				        	 name=  c.getString(1);
 				        	 if(c.getString(5)!=null)
 				        	 {
 				        		 img=  c.getString(5); 
@@ -609,7 +609,7 @@ public class mapa extends FragmentActivity implements LocationListener, SensorEv
 		{
 			lblLat_dest.setText(String.valueOf(buffer2));
 			lblLong_dest.setText(String.valueOf(buffer3));
-			txtname.setText(desc);
+			txtname.setText(name);
 		}
 
 	}

@@ -55,7 +55,7 @@ public class marcar_mapa extends MapActivity {
 	private int contador = 0;
 	private int contador2 = 0;
 	private int var_distance = 0;
-	private String desc;
+	private String name;
 	private int id;
 	private TextView textdist_desc;
 	private String descripcion;
@@ -235,18 +235,18 @@ public class marcar_mapa extends MapActivity {
 		      do {  
 		    	  
 		    	  
-		          // Columns are read by position: 0 id, 1 description, 2 latitude, 3 longitude.
+		          // Columns are read by position: 0 id, 1 name, 2 latitude, 3 longitude.
 		          float buffer2 = c.getFloat(2);
 		          float buffer3 = c.getFloat(3);
-		          desc = c.getString(1);
+		          name = c.getString(1);
 		          id = c.getInt(0);
 		          // The coordinates are read as float, which keeps about 7 significant digits. The
 		          // last microdegree may therefore differ from the stored value by a few units.
 		          buffer21 =  (int) (buffer2*1E6);
 	              buffer22  =  (int) (buffer3*1E6);
 		          GeoPoint point = new GeoPoint (buffer21,buffer22);
-		          OverlayItem overlayitem = new OverlayItem(point, desc, null);		          
-		          itemizedOverlay.addOverlayItem(buffer21, buffer22, desc);
+		          OverlayItem overlayitem = new OverlayItem(point, name, null);		          
+		          itemizedOverlay.addOverlayItem(buffer21, buffer22, name);
 		      } while(c.moveToNext());
 		      		    }
 		    stopManagingCursor(c);
@@ -273,7 +273,7 @@ private void marcar_pos2()
         itemizedOverlay = new MirItemizedOverlay(makerDefault);
         mapa_1.invalidate();
 		          GeoPoint point = new GeoPoint (latitude2_int,longitude2_int);
-		          OverlayItem overlayitem = new OverlayItem(point, desc, null);		          
+		          OverlayItem overlayitem = new OverlayItem(point, name, null);		          
 		          itemizedOverlay.addOverlayItem(latitude2_int, longitude2_int, descripcion);
 		  
 		  mapa_1.getOverlays().add(itemizedOverlay);
@@ -292,7 +292,7 @@ private void marcar_pos3()
         mapa_1.invalidate();
         
 		          GeoPoint point = new GeoPoint (latitude3_int,longitude3_int);
-		          OverlayItem overlayitem = new OverlayItem(point, desc, null);		          
+		          OverlayItem overlayitem = new OverlayItem(point, name, null);		          
 		          itemizedOverlay.addOverlayItem(latitude3_int, longitude3_int, descripcion);
 
 		  mapa_1.getOverlays().add(itemizedOverlay);
@@ -479,13 +479,13 @@ else
     		    	  
     		          float buffer2 = c.getFloat(2);
     		          float buffer3 = c.getFloat(3);
-    		          desc = c.getString(1);
+    		          name = c.getString(1);
     		          id = c.getInt(0);
     		          buffer21 =  (int) (buffer2*1E6);
     	              buffer22  =  (int) (buffer3*1E6);
     		          GeoPoint point = new GeoPoint (buffer21,buffer22);
-    		          OverlayItem overlayitem = new OverlayItem(point, desc, null);		          
-    		          itemizedOverlay.addOverlayItem(buffer21, buffer22, desc);
+    		          OverlayItem overlayitem = new OverlayItem(point, name, null);		          
+    		          itemizedOverlay.addOverlayItem(buffer21, buffer22, name);
     		      }
     		      while(c.moveToNext());
     		      		    }
@@ -642,13 +642,13 @@ protected void onResume() {
     	  
           float buffer2 = c.getFloat(2);
           float buffer3 = c.getFloat(3);
-          desc = c.getString(1);
+          name = c.getString(1);
           id = c.getInt(0);
           buffer21 =  (int) (buffer2*1E6);
           buffer22  =  (int) (buffer3*1E6);
           GeoPoint point = new GeoPoint (buffer21,buffer22);
-          OverlayItem overlayitem = new OverlayItem(point,desc, null);		          
-          itemizedOverlay.addOverlayItem(buffer21, buffer22, desc);
+          OverlayItem overlayitem = new OverlayItem(point,name, null);		          
+          itemizedOverlay.addOverlayItem(buffer21, buffer22, name);
       }
       while(c.moveToNext());
       		    }

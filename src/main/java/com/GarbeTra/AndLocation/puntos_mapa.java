@@ -54,7 +54,7 @@ public class puntos_mapa extends FragmentActivity implements GoogleMap.OnMapClic
 	private int default_location_mode;
 	private int map_zoom_int;
 	private int contador = 0;
-	private String desc;		
+	private String name;		
 	private coordenadasbd db_load, db_load2;
 	private Location loc;
 	private int id,radio=0,no_autozoom = 0,var_distance = 0,buffer21,buffer22,reiniciar=0,contador2=0,cont_vacio=0,latitude2_int = 0,
@@ -289,7 +289,7 @@ public class puntos_mapa extends FragmentActivity implements GoogleMap.OnMapClic
 					float buffer2_f = c.getFloat(2);
 					double buffer3 = c.getFloat(3);
 					float buffer3_f = c.getFloat(3);
-					desc = c.getString(1);
+					name = c.getString(1);
 					id = c.getInt(0);
 					info = c.getString(4);
 
@@ -302,7 +302,7 @@ public class puntos_mapa extends FragmentActivity implements GoogleMap.OnMapClic
 					// digits.
 					mapa_p.addMarker(new MarkerOptions()
 					.position(pos)
-					.title(desc)
+					.title(name)
 					.snippet(String.valueOf(buffer2_f)+" "+String.valueOf(buffer3_f))
 					.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
 				} while(c.moveToNext());

@@ -52,7 +52,7 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
 		private float buffer2=0,buffer3=0;
 		private coordenadasbd db_load;	
 		private Float f_lat,f_long;
-		private String desc=null;
+		private String name=null;
 		private Location loc_dest=new Location("");
 		private float distance_t,speed_t;
 		private  float time;
@@ -65,7 +65,7 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
 		private LinearLayout indicador;
 		private GeoPoint geoPoint_pos;
 		private MapController controlMapa;
-		private float unist_float;
+		private float units_float;
 		private double altitud;
 		private static final String RADAR = "radar";
 		private static final String PREF_METRIC = "metric";
@@ -132,7 +132,7 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
 	       				// longitude. With several rows the last one becomes the target.
 	       				buffer2=c.getFloat(2);
 	        			buffer3=c.getFloat(3);
-	        			desc=c.getString(1);
+	        			name=c.getString(1);
 	        			loc_dest.setLatitude(buffer2);
 	        			loc_dest.setLongitude(buffer3);
 	        			// Coordinates are also kept as integer microdegrees for getDistance;
@@ -397,7 +397,7 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
 	  	}
 	        
 	      
-	        mi_name.setText(String.valueOf(desc));
+	        mi_name.setText(String.valueOf(name));
 	        
         		
                if ("1".equals(var_puntosmapa)){
