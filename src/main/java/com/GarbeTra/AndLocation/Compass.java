@@ -160,8 +160,8 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 			if (c.moveToFirst()){
 				
 				do {
-					buffer2 = Float.valueOf(c.getFloat(2));
-					buffer3 = Float.valueOf(c.getFloat(3));
+					buffer2 = c.getFloat(2);
+					buffer3 = c.getFloat(3);
 					name=c.getString(1);	
 					loc_dest.setLatitude(buffer2);
 					loc_dest.setLongitude(buffer3);
@@ -241,21 +241,21 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 					// Requesting a provider the device lacks throws IllegalArgumentException,
 					// hence the check against getAllProviders.
 					if(locManager.getAllProviders().contains("gps"))
-					locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, (float) 3, locListener);
+					locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 3, locListener);
 				
 					 if(locManager.getAllProviders().contains("network"))
 					 {
-					 locManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, (float) 3, locListener);
+					 locManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 3, locListener);
 					 }
 			}
 			else if (default_location_mode == 2){
 					if(locManager.getAllProviders().contains("gps"))
-					locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, (float) 3, locListener);
+					locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 3, locListener);
 			}
 			else {
 				if(locManager.getAllProviders().contains("network"))
 				{
-				 locManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, (float) 3, locListener);
+				 locManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 3, locListener);
 				}
 			}
 			
@@ -314,9 +314,8 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 					// milliseconds. Declination changes with place and date, so it is rebuilt from
 					// the current fix on each event.
 					GeomagneticField geomagneticField = new GeomagneticField(
-		                    Double.valueOf(loc.getLatitude()).floatValue(), Double.valueOf(
-		                    loc.getLongitude()).floatValue(), Double.valueOf(loc.getAltitude())
-		                    .floatValue(), System.currentTimeMillis());
+		                    (float) loc.getLatitude(), (float) loc.getLongitude(),
+		                    (float) loc.getAltitude(), System.currentTimeMillis());
 		 
 		            // East declination is added: true heading = magnetic heading + declination.
 		            bearing += geomagneticField.getDeclination();
@@ -568,7 +567,7 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 		    else
 		    {
 		    	// Metres to feet, so 100 m shows as 328 feet.
-		    	altitud = (double) (loc_dist.getAltitude()*3.28083990);
+		    	altitud = loc_dist.getAltitude()*3.28083990;
 		    }
 		    
 		    

@@ -230,10 +230,10 @@ public class RadarActivity extends Activity implements SensorEventListener {
 	 */
 	public int getDistance(int lat_a, int lng_a, int lat_b, int lon_b) {
 		int Radius = 6371000;// radio terrestre en metros
-		double lat1 = (double) lat_a / 1E6;
-		double lat2 = (double) lat_b / 1E6;
-		double lon1 = (double) lng_a / 1E6;
-		double lon2 = (double) lon_b / 1E6;
+		double lat1 = lat_a / 1E6;
+		double lat2 = lat_b / 1E6;
+		double lon1 = lng_a / 1E6;
+		double lon2 = lon_b / 1E6;
 
 		double dLat = Math.toRadians(lat2 - lat1);
 		double dLon = Math.toRadians(lon2 - lon1);

@@ -508,7 +508,7 @@ public class arrow_mode extends FragmentActivity implements LocationListener,	Se
                 	// minutes. Above 60 minutes it switches to hours: 18000 m at 2.5 m/s is 7200
                 	// s, which is 120 min and shows as "2.0 h", while 9000 m shows as "60.0 min".
                 	if (speed_t != 0) {
-						time = (float) (distance_t / speed_t);
+						time = distance_t / speed_t;
 	                	time = time/60;
 	                	if (time >60){
 	                		time = time/60;
@@ -549,7 +549,7 @@ public class arrow_mode extends FragmentActivity implements LocationListener,	Se
                 		
                 	}
                 	lblAlt.setText(String.valueOf(alti));
-                	float precis = (float) (location.getAccuracy());
+                	float precis = location.getAccuracy();
                 	
                 	String preciss = (String.format("%.0f",precis));
                 	
@@ -873,7 +873,7 @@ public class arrow_mode extends FragmentActivity implements LocationListener,	Se
 					str_f_dis = distance_str + " mi";				  
 			  }
 			  else{
-				  	distance_mil = (float)((float)distance_mil*1760);
+				  	distance_mil = distance_mil*1760;
 					String distance_str = String.format("%.1f", distance_mil);
 					str_f_dis = distance_str + " yds";					  
 			  }

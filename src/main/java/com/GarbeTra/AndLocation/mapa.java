@@ -335,11 +335,11 @@ public class mapa extends FragmentActivity implements LocationListener, SensorEv
 		btnline = (ToggleButton) findViewById(R.id.btnline);
 		btnwalking = (ToggleButton) findViewById(R.id.btnwalking);
 		btncar = (ToggleButton) findViewById(R.id.btncar);
-		btnline.setBackgroundDrawable((Drawable) getResources().getDrawable(
+		btnline.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.btn_line));
-		btnwalking.setBackgroundDrawable((Drawable) getResources().getDrawable(
+		btnwalking.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.btn_walk));
-		btncar.setBackgroundDrawable((Drawable) getResources().getDrawable(
+		btncar.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.btn_car));
 
 		lbldist = (TextView) findViewById(R.id.textDist);
@@ -385,14 +385,14 @@ public class mapa extends FragmentActivity implements LocationListener, SensorEv
 				// Perform action on clicks
 				if (btnline.isChecked()) {
 					cont_ruta_line = 1;
-					btnline.setBackgroundDrawable((Drawable) getResources()
+					btnline.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.btn_line_2));
 					
 
-					btnwalking.setBackgroundDrawable((Drawable) getResources()
+					btnwalking.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.btn_walk));
 
-					btncar.setBackgroundDrawable((Drawable) getResources()
+					btncar.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.btn_car));
 					
 					// The three route modes are exclusive. Choosing one unchecks the others and
@@ -441,7 +441,7 @@ public class mapa extends FragmentActivity implements LocationListener, SensorEv
 					}
 				} else {
 					cont_ruta_line = 0;
-					btnline.setBackgroundDrawable((Drawable) getResources()
+					btnline.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.btn_line));
 				}
 			}
@@ -459,13 +459,13 @@ public class mapa extends FragmentActivity implements LocationListener, SensorEv
 						
 			        	if (btnwalking.isChecked()) {
 							cont_ruta_pie = 1;
-							btnwalking.setBackgroundDrawable((Drawable) getResources()
+							btnwalking.setBackgroundDrawable(getResources()
 									.getDrawable(R.drawable.btn_walk_2));
 							
-							btnline.setBackgroundDrawable((Drawable) getResources()
+							btnline.setBackgroundDrawable(getResources()
 									.getDrawable(R.drawable.btn_line));
 
-							btncar.setBackgroundDrawable((Drawable) getResources()
+							btncar.setBackgroundDrawable(getResources()
 									.getDrawable(R.drawable.btn_car));
 							
 							btnline.setChecked(false);
@@ -517,7 +517,7 @@ public class mapa extends FragmentActivity implements LocationListener, SensorEv
 						} 
 						else {
 							cont_ruta_pie = 0;
-							btnwalking.setBackgroundDrawable((Drawable) getResources()
+							btnwalking.setBackgroundDrawable(getResources()
 									.getDrawable(R.drawable.btn_walk));
 						}
 					}
@@ -532,14 +532,14 @@ public class mapa extends FragmentActivity implements LocationListener, SensorEv
 			        {
 			        	if (btncar.isChecked()) {
 							cont_ruta_coche = 1;
-							btncar.setBackgroundDrawable((Drawable) getResources()
+							btncar.setBackgroundDrawable(getResources()
 									.getDrawable(R.drawable.btn_car_2));
 							
-							btnline.setBackgroundDrawable((Drawable) getResources()
+							btnline.setBackgroundDrawable(getResources()
 									.getDrawable(R.drawable.btn_line));
 							
 
-							btnwalking.setBackgroundDrawable((Drawable) getResources()
+							btnwalking.setBackgroundDrawable(getResources()
 									.getDrawable(R.drawable.btn_walk));
 							
 							btnline.setChecked(false);
@@ -591,7 +591,7 @@ public class mapa extends FragmentActivity implements LocationListener, SensorEv
 						else {
 							cont_ruta_coche = 0;
 							
-							btncar.setBackgroundDrawable((Drawable) getResources()
+							btncar.setBackgroundDrawable(getResources()
 									.getDrawable(R.drawable.btn_car));
 							
 						}
@@ -785,7 +785,7 @@ public class mapa extends FragmentActivity implements LocationListener, SensorEv
 					if (default_mode_units == 1) {
 						// m/s × 3600 / 1000 gives km/h, so 10 m/s shows as 36.0. In the other
 						// branch, 2.2369 converts m/s to mph.
-						speed = (float) ((loc_dist.getSpeed() * 3600) / 1000);
+						speed = (loc_dist.getSpeed() * 3600) / 1000;
 					} else {
 						speed = (float) ((loc_dist.getSpeed() * 2.2369));
 					}
@@ -1179,11 +1179,11 @@ public class mapa extends FragmentActivity implements LocationListener, SensorEv
 			
 		}
 
-		btnline.setBackgroundDrawable((Drawable) getResources().getDrawable(
+		btnline.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.btn_line_2));
-		btnwalking.setBackgroundDrawable((Drawable) getResources().getDrawable(
+		btnwalking.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.btn_walk));
-		btncar.setBackgroundDrawable((Drawable) getResources().getDrawable(
+		btncar.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.btn_car));
 		
 		// Every resume returns to line mode, and cont is reset so the next fix is treated as the

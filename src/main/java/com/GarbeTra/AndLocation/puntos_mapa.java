@@ -575,7 +575,7 @@ public class puntos_mapa extends FragmentActivity implements GoogleMap.OnMapClic
 	static public String Distance_i(int distance) {
 		String suffix;
 		float mi = (float) (distance * 0.000621371192);
-		if( mi >= (float) 1 ){
+		if( mi >= 1 ){
 			String mi_1 = String.format("%.1f", mi);
 			suffix = mi_1 + " mi";
 		}else {

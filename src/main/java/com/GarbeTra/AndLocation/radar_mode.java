@@ -289,9 +289,9 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
 
         float azimuth = (float) Math.toDegrees(SensorManager.getOrientation(rot, o)[0]); // azimuth relative to magnetic north, -180..180
         GeomagneticField gmf = new GeomagneticField(
-                Double.valueOf(loc.getLatitude()).floatValue(),
-                Double.valueOf(loc.getLongitude()).floatValue(),
-                Double.valueOf(loc.getAltitude()).floatValue(),
+                (float) loc.getLatitude(),
+                (float) loc.getLongitude(),
+                (float) loc.getAltitude(),
                 System.currentTimeMillis()
         );
         // Correct the azimuth by the magnetic declination: true = magnetic + declination
@@ -471,7 +471,7 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
                                 Location loc_dist = location;
 
 	            					// The distance runs from the fix to the target in microdegrees.
-	            					distance_t=(float) getDistance((int) ( (loc_dist.getLatitude())*1E6), (int) ( (loc_dist.getLongitude())*1E6), buffer21, buffer22);
+	            					distance_t=getDistance((int) ( (loc_dist.getLatitude())*1E6), (int) ( (loc_dist.getLongitude())*1E6), buffer21, buffer22);
 	            	    	int distancia=getDistance((int) ( (loc_dist.getLatitude())*1E6), (int) ( (loc_dist.getLongitude())*1E6), buffer21, buffer22);
 	            			String distance;
 	            			if (default_mode_units==1) {
