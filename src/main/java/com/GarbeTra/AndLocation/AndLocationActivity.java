@@ -745,7 +745,6 @@ public class AndLocationActivity extends FragmentActivity implements LocationLis
 					notificationIntent, 0);
 			notification.setLatestEventInfo(context, contentTitle, contentText,
 					contentIntent);
-			final int HELLO_ID = 0;
 			mNotificationManager.notify(HELLO_ID, notification);
 		}
 
@@ -947,22 +946,22 @@ public class AndLocationActivity extends FragmentActivity implements LocationLis
 	public void conexion_puntos() {
 		if (default_location_mode == 1) {
 			if (locationManager.getAllProviders().contains("gps")) {
-				locationManager.requestLocationUpdates("gps", 1000, 3f,
+				locationManager.requestLocationUpdates("gps", LOCATION_UPDATE_INTERVAL_MILLIS, 3f,
 						locListener);
 			}
 
 			if (locationManager.getAllProviders().contains("network")) {
-				locationManager.requestLocationUpdates("network", 1000, 3f,
+				locationManager.requestLocationUpdates("network", LOCATION_UPDATE_INTERVAL_MILLIS, 3f,
 						locListener);
 			}
 		} else if (default_location_mode == 2) {
 			if (locationManager.getAllProviders().contains("gps")) {
-				locationManager.requestLocationUpdates("gps", 1000, 3f,
+				locationManager.requestLocationUpdates("gps", LOCATION_UPDATE_INTERVAL_MILLIS, 3f,
 						locListener);
 			}
 		} else {
 			if (locationManager.getAllProviders().contains("network")) {
-				locationManager.requestLocationUpdates("network", 1000, 3f,
+				locationManager.requestLocationUpdates("network", LOCATION_UPDATE_INTERVAL_MILLIS, 3f,
 						locListener);
 			}
 

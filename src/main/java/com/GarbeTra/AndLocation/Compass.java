@@ -241,21 +241,21 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 					// Requesting a provider the device lacks throws IllegalArgumentException,
 					// hence the check against getAllProviders.
 					if(locManager.getAllProviders().contains("gps"))
-					locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 3, locListener);
+					locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, LOCATION_UPDATE_INTERVAL_MILLIS, 3, locListener);
 				
 					 if(locManager.getAllProviders().contains("network"))
 					 {
-					 locManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 3, locListener);
+					 locManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, LOCATION_UPDATE_INTERVAL_MILLIS, 3, locListener);
 					 }
 			}
 			else if (default_location_mode == 2){
 					if(locManager.getAllProviders().contains("gps"))
-					locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 3, locListener);
+					locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, LOCATION_UPDATE_INTERVAL_MILLIS, 3, locListener);
 			}
 			else {
 				if(locManager.getAllProviders().contains("network"))
 				{
-				 locManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 3, locListener);
+				 locManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, LOCATION_UPDATE_INTERVAL_MILLIS, 3, locListener);
 				}
 			}
 			

@@ -86,7 +86,7 @@ public class Export_SD extends Activity {
 
 		File sd = Environment.getExternalStorageDirectory();
 
-		File currentDB = getApplicationContext().getDatabasePath("MiBd");
+		File currentDB = getApplicationContext().getDatabasePath(coordenadasbd.NOMBRE_BASEDATOS);
 
 		if (sd.canWrite()) {
 			File exportDir = DATABASE_DIRECTORY;

@@ -71,7 +71,7 @@ public class Import extends Activity {
 
 		File backupDB = new File(Export_SD.DATABASE_DIRECTORY, desc + ".db");
 
-		File currentDB = getApplicationContext().getDatabasePath("MiBd");
+		File currentDB = getApplicationContext().getDatabasePath(coordenadasbd.NOMBRE_BASEDATOS);
 
 		if (backupDB.exists()) {
 			// The databases folder is missing until the app first opens its database.

@@ -255,7 +255,7 @@ public class coordenadasbd {
 			String longitud, String desc, String img, String route) {
 		// Always returns true, whatever update() affected. All six columns are overwritten, and
 		// null arguments store NULL.
-		String strFilter = "_id=" + idFila;
+		String strFilter = KEY_IDFILA + "=" + idFila;
 		ContentValues args = new ContentValues();
 		args.put(KEY_NOMBRE, nombre);
 		args.put(KEY_LAT, latitud);

@@ -200,8 +200,8 @@ protected void onDestroy() {
 
 @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-	// -1 is Activity.RESULT_OK. Only a successful pick with request code 1 replaces the image.
-	if (resultCode ==-1)
+	// Only a successful pick with request code 1 replaces the image.
+	if (resultCode == RESULT_OK)
 	if (requestCode == 1) {
 		
 			asignado=1;

@@ -224,16 +224,16 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
 	  //comprobar si es via GPS o Via Internet
 	  if (default_location_mode==1){
 	if (locManager.getAllProviders().contains(LocationManager.GPS_PROVIDER)) {
-	   locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 3, locListener);
+	   locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, LOCATION_UPDATE_INTERVAL_MILLIS, 3, locListener);
 	}
 	if (locManager.getAllProviders().contains(LocationManager.NETWORK_PROVIDER)) {
-	   locManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 3, locListener);
+	   locManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, LOCATION_UPDATE_INTERVAL_MILLIS, 3, locListener);
 	}} else if (default_location_mode==2){
 		if (locManager.getAllProviders().contains(LocationManager.GPS_PROVIDER)) {
-	    locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 3, locListener);
+	    locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, LOCATION_UPDATE_INTERVAL_MILLIS, 3, locListener);
 	}} else {
 		if (locManager.getAllProviders().contains(LocationManager.NETWORK_PROVIDER)) {
-	    locManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 3, locListener);
+	    locManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, LOCATION_UPDATE_INTERVAL_MILLIS, 3, locListener);
 	}}
 	  
 	 
