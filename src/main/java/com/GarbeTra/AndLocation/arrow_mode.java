@@ -477,11 +477,7 @@ public class arrow_mode extends FragmentActivity implements LocationListener,	Se
                 gps_funcionando=1; 
                
         			dibujar_linea(location);	
-        			Location location_dest = null;
-
-        			location_dest = location ;  
-                	
-        			distance_t = getDistance((int) (location_dest.getLatitude() * 1E6), (int) (location_dest.getLongitude() * 1E6), buffer21, buffer22);
+        			distance_t = getDistance((int) (location.getLatitude() * 1E6), (int) (location.getLongitude() * 1E6), buffer21, buffer22);
         			
                 	int dist = getDistance((int) (location.getLatitude() * 1E6), (int) (location.getLongitude() * 1E6), buffer21, buffer22);
                 	String str_dist = "";

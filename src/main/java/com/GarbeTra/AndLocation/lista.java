@@ -174,7 +174,7 @@ public class lista extends ListActivity implements SensorEventListener{
 		    * The database is opened before the dialog is shown. The confirm handler deletes
 		    * through it and closes it, which is why it is final.
 		    */
-		   public void deleteUbicacion(final long name){
+		   public void deleteUbicacion(final long idFila){
 
 			   final coordenadasbd db = new coordenadasbd(this);
 			   	   try {
@@ -190,7 +190,7 @@ public class lista extends ListActivity implements SensorEventListener{
 		    	   	String btn_yes = getResources().getString(R.string.btn_yes);
 		    	   	builder.setPositiveButton(btn_yes, new DialogInterface.OnClickListener() {
 		    	   	public void onClick(DialogInterface dialog, int id) {
-		    			db.borrarCoordenada(name);
+		    			db.borrarCoordenada(idFila);
 		    		    db.cerrar();
 				    	String msg_eliminated_point = getResources().getString(R.string.msg_eliminated_point);
 
@@ -220,17 +220,17 @@ public class lista extends ListActivity implements SensorEventListener{
 		    	alert11.show();
 		   	}
 
-		   public void cancelUbicacion(long name){
+		   public void cancelUbicacion(long idFila){
 
 		    }
 		   
-			public void detailUbicacion(long name){
+			public void detailUbicacion(long idFila){
 				
 				  SharedPreferences settings = getSharedPreferences("valores", 0);
 					SharedPreferences.Editor editor = settings.edit();
 					// The next screen reads the row id from "valores"/"id". The cast to int wraps
 					// ids beyond the int range.
-					editor.putInt("id", (int)name);
+					editor.putInt("id", (int)idFila);
 					// Commit the edits!
 					editor.commit();  			
 
@@ -238,11 +238,11 @@ public class lista extends ListActivity implements SensorEventListener{
 					startActivity(intent);
 	
 			}
-			public void editUbicacion(long name){
+			public void editUbicacion(long idFila){
 				
 				SharedPreferences settings = getSharedPreferences("valores", 0);
 			SharedPreferences.Editor editor = settings.edit();
-			editor.putInt("id", (int)name);
+			editor.putInt("id", (int)idFila);
 			// Commit the edits!
 			editor.commit();  			
 
@@ -251,12 +251,12 @@ public class lista extends ListActivity implements SensorEventListener{
 
 	
 			}
-			public void navigateUbicacion(long name){
+			public void navigateUbicacion(long idFila){
 				
 				SharedPreferences settings = getSharedPreferences("valores", 0);
 			SharedPreferences.Editor editor = settings.edit();
 			
-			editor.putInt("id", (int)name);
+			editor.putInt("id", (int)idFila);
 			// Commit the edits!
 			editor.commit(); 
 			
@@ -267,7 +267,7 @@ public class lista extends ListActivity implements SensorEventListener{
 						// The loop keeps the values of the last row. Column 1 is the name, 2 the
 						// latitude and 3 the longitude. If no row matches, the buffers stay null
 						// and the URI below contains the text "null".
-						Cursor c = bd.ObtenerCoordenada((int)name);	
+						Cursor c = bd.ObtenerCoordenada((int)idFila);	
 						if (c.moveToFirst()) {
 							do 
 							{							
@@ -291,11 +291,11 @@ public class lista extends ListActivity implements SensorEventListener{
 			  startActivity(intent);
 		   	  	
 			}
-			public void navigationUbicacion(long name){
+			public void navigationUbicacion(long idFila){
 				
 				SharedPreferences settings = getSharedPreferences("valores", 0);
 			SharedPreferences.Editor editor = settings.edit();
-			editor.putInt("id", (int)name);
+			editor.putInt("id", (int)idFila);
 			// Commit the edits!
 			editor.commit(); 
 
@@ -303,7 +303,7 @@ public class lista extends ListActivity implements SensorEventListener{
 			 coordenadasbd bd = new coordenadasbd(this);
 		 	  try {
 						bd.abrir();
-						Cursor c = bd.ObtenerCoordenada((int)name);	
+						Cursor c = bd.ObtenerCoordenada((int)idFila);	
 						if (c.moveToFirst()) {
 							do 
 							{							
@@ -329,11 +329,11 @@ public class lista extends ListActivity implements SensorEventListener{
 	   	  	
 			}
 			
-			public void shareUbicacion(long name){
+			public void shareUbicacion(long idFila){
 				
 				SharedPreferences settings = getSharedPreferences("valores", 0);
 			SharedPreferences.Editor editor = settings.edit();
-			editor.putInt("id", (int)name);
+			editor.putInt("id", (int)idFila);
 			// Commit the edits!
 			editor.commit(); 
 			
@@ -341,7 +341,7 @@ public class lista extends ListActivity implements SensorEventListener{
 			 coordenadasbd bd = new coordenadasbd(this);
 		 	  try {
 						bd.abrir();
-						Cursor c = bd.ObtenerCoordenada((int)name);	
+						Cursor c = bd.ObtenerCoordenada((int)idFila);	
 						if (c.moveToFirst()) {
 							do 
 							{							
@@ -457,7 +457,7 @@ public class lista extends ListActivity implements SensorEventListener{
 
 				    // Each column is bound to the view id at the same index. Both arrays must keep
 				    // the same length and order.
-				    String []columnas = new String[] {"nombre","lat","long","img"};
+				    String []columnas = new String[] {coordenadasbd.KEY_NOMBRE,coordenadasbd.KEY_LAT,coordenadasbd.KEY_LONG,coordenadasbd.KEY_IMG};
 				    int []to = new int[] {R.id.nombre,R.id.txtlat,R.id.txtlong,R.id.imageView1};
 				    // The cursor of the adapter being replaced is closed first.
 				    if (miAdapter != null) miAdapter.getCursor().close();

@@ -664,7 +664,7 @@ public class mapa extends FragmentActivity implements LocationListener, SensorEv
 	private void comenzarLocalizacion() {
 		// Location stuff
 		linearLayout_GPS_2.setBackgroundColor(Color.parseColor("#FFFFFF"));
-		boolean comprobar=comprobar_conexion();
+		comprobar_conexion();
 		// Ask the location manager by GPS or NETWORK for location updates
 		locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 

@@ -213,8 +213,8 @@ public class marcar_mapa extends MapActivity {
 		/* SE CREA UN OVERLAY PARA MARCAR LOS PUNTOS EN EL MAPA */		 
 		
     	db_load = new coordenadasbd(this);
-        Drawable makerDefault = getResources().getDrawable(R.drawable.red_pin);
-        MirItemizedOverlay itemizedOverlay = new MirItemizedOverlay(makerDefault);
+        Drawable markerDefault = getResources().getDrawable(R.drawable.red_pin);
+        MirItemizedOverlay itemizedOverlay = new MirItemizedOverlay(markerDefault);
         mapa_1.invalidate();
     	
     	
@@ -269,8 +269,8 @@ private void marcar_pos2()
 {
 		
 		/* SE CREA UN OVERLAY PARA MARCAR LOS PUNTOS EN EL MAPA */		 
-		Drawable makerDefault = getResources().getDrawable(R.drawable.blue_pin2);
-        itemizedOverlay = new MirItemizedOverlay(makerDefault);
+		Drawable markerDefault = getResources().getDrawable(R.drawable.blue_pin2);
+        itemizedOverlay = new MirItemizedOverlay(markerDefault);
         mapa_1.invalidate();
 		          GeoPoint point = new GeoPoint (latitude2_int,longitude2_int);
 		          OverlayItem overlayitem = new OverlayItem(point, name, null);		          
@@ -287,8 +287,8 @@ private void marcar_pos3()
 		/* SE CREA UN OVERLAY PARA MARCAR LOS PUNTOS EN EL MAPA */	 
 
     	
-        Drawable makerDefault = getResources().getDrawable(R.drawable.blue_pin2);
-        MirItemizedOverlay itemizedOverlay = new MirItemizedOverlay(makerDefault);
+        Drawable markerDefault = getResources().getDrawable(R.drawable.blue_pin2);
+        MirItemizedOverlay itemizedOverlay = new MirItemizedOverlay(markerDefault);
         mapa_1.invalidate();
         
 		          GeoPoint point = new GeoPoint (latitude3_int,longitude3_int);
@@ -349,12 +349,11 @@ private void marcar_pos3()
 		}
 		public void addOverlayItem(int lat, int lon,String textocoordenada) {
 
-			String descripcion = textocoordenada;
 			Projection proyeccion = mapa_1.getProjection();
 		   GeoPoint coordinates= new GeoPoint(lat,lon);
 		     Point centro= new Point();
 			proyeccion.toPixels(coordinates, centro);			
-			OverlayItem overlayitem = new OverlayItem(coordinates, descripcion, null);
+			OverlayItem overlayitem = new OverlayItem(coordinates, textocoordenada, null);
 			addOverlayItem(overlayitem);
 		}
 	}
@@ -619,8 +618,8 @@ protected void onResume() {
 	
 
 	db_load = new coordenadasbd(this);
-    Drawable makerDefault = getResources().getDrawable(R.drawable.red_pin);
-    MirItemizedOverlay itemizedOverlay = new MirItemizedOverlay(makerDefault);
+    Drawable markerDefault = getResources().getDrawable(R.drawable.red_pin);
+    MirItemizedOverlay itemizedOverlay = new MirItemizedOverlay(markerDefault);
     mapa_1.invalidate();
 	
   try {
@@ -678,8 +677,8 @@ public static String Distance(int distance)
 	 String distance_string;
      if (distance >= 1000)
      {
-         int km = (int) (distance / 1000);
-         int m = (int) (distance - (km * 1000));
+         int km = distance / 1000;
+         int m = distance - (km * 1000);
 
          // Keeps only the hundreds of meters as the single decimal digit.
          m = m / 100;

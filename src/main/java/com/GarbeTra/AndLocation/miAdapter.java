@@ -95,10 +95,10 @@ class miAdapter extends SimpleCursorAdapter {
 			}
 			
 			//Decimal coordinates and convert to DMS
-			Float Flat = Float.parseFloat(cursor.getString(2));
+			float Flat = Float.parseFloat(cursor.getString(2));
 			// Column 3, like column 2 above, must parse as a float; null or other text throws
 			// here.
-			Float Flong = Float.parseFloat(cursor.getString(3));
+			float Flong = Float.parseFloat(cursor.getString(3));
 			String lat = decimalToDMS(Flat);
 		
 			String lon = decimalToDMS(Flong);

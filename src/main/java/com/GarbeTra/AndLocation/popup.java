@@ -152,9 +152,7 @@ public class popup extends Activity {
      */
     public double Redondear(double nD, int nDec)
     {
-        double nResultado = 0.0D;
-        nResultado = Math.round(Math.pow(10,nDec) * nD) / Math.pow(10,nDec);
-        return nResultado;
+        return Math.round(Math.pow(10,nDec) * nD) / Math.pow(10,nDec);
     }
     
     

@@ -594,21 +594,15 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
 	public double Redondear(double nD,int nDec){
 
 
-        double nMult = 0;
-
-
-        nMult = Math.pow(10,nDec);
+        double nMult = Math.pow(10,nDec);
 
 
         // Rounds half up at nDec decimals; Redondear(40.4168237, 6) gives round(40416823.7) =
         // 40416824, then 40.416824.
-        double nTemp =Math.round(Math.pow(10,nDec) * nD);
+        double nTemp =Math.round(nMult * nD);
 
 
-        double nRet = nTemp/(nMult);
-
-
-        return nRet;
+        return nTemp/nMult;
 
     }
 
@@ -655,17 +649,15 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
 		   */
 		  public static String Distance_i(int distance2) {
 		    	float m = (float) (distance2 *0.000621371192);
-		    	float mm = (float) (distance2 *0.000621371192);
 		    	String d;
 
-		         if (mm>=1) {
-				      m= (float) (distance2 *0.000621371192);
+		         if (m>=1) {
 				      String Distance_miles=String.format("%.1f", m);
-			      	  d = String.valueOf (Distance_miles) + " mi";
+			      	  d = Distance_miles + " mi";
 		         } else {
-				      m= mm*1760;
+				      m= m*1760;
 				      String Distance_yardas=String.format("%.1f", m);
-			      	  d = String.valueOf (Distance_yardas) + " yds";
+			      	  d = Distance_yardas + " yds";
 		         }
 			     return (d); }
 
