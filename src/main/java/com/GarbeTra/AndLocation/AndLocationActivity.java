@@ -345,8 +345,8 @@ public class AndLocationActivity extends FragmentActivity implements LocationLis
 							lblLong.setText(String.valueOf(Redondear(
 									location.getLongitude(), 6)));
 						} else {
-							lblLat.setText(String.valueOf(latitude));
-							lblLong.setText(String.valueOf(longitude));
+							lblLat.setText(latitude);
+							lblLong.setText(longitude);
 						}
 
 						LatLng myLocation = new LatLng(location.getLatitude(),
@@ -383,7 +383,7 @@ public class AndLocationActivity extends FragmentActivity implements LocationLis
 					accu = location.getAccuracy();
 					float accur = accu;
 
-					String conv = String.valueOf(String.format("%.0f", accur));
+					String conv = String.format("%.0f", accur);
 
 					if (default_mode_units == 1) {
 						conv = conv + " m";
@@ -393,11 +393,11 @@ public class AndLocationActivity extends FragmentActivity implements LocationLis
 						// "11 yds".
 						if (accur <= 3) {
 							accur = (float) (accur * 3.2808399);
-							conv = String.valueOf(String.format("%.0f", accur));
+							conv = String.format("%.0f", accur);
 							conv = conv + " ft";
 						} else {
 							accur = (float) (accur * 1.0936);
-							conv = String.valueOf(String.format("%.0f", accur));
+							conv = String.format("%.0f", accur);
 							conv = conv + " yds";
 						}
 					}
@@ -495,8 +495,8 @@ public class AndLocationActivity extends FragmentActivity implements LocationLis
 				lblLong.setText(String.valueOf(Redondear(
 						location.getLongitude(), 6)));
 			} else {
-				lblLat.setText(String.valueOf(latitude));
-				lblLong.setText(String.valueOf(longitude));
+				lblLat.setText(latitude);
+				lblLong.setText(longitude);
 			}
 
 			LatLng myLocation = new LatLng(location.getLatitude(),
@@ -527,18 +527,18 @@ public class AndLocationActivity extends FragmentActivity implements LocationLis
 		// Converted copy for display only, so the stored accuracy is not rescaled on every call
 		float accur = accu;
 
-		String conv = String.valueOf(String.format("%.0f", accur));
+		String conv = String.format("%.0f", accur);
 
 		if (default_mode_units == 1) {
 			conv = conv + " m";
 		} else {
 			if (accur <= 3) {
 				accur = (float) (accur * 3.2808399);
-				conv = String.valueOf(String.format("%.0f", accur));
+				conv = String.format("%.0f", accur);
 				conv = conv + " ft";
 			} else {
 				accur = (float) (accur * 1.0936);
-				conv = String.valueOf(String.format("%.0f", accur));
+				conv = String.format("%.0f", accur);
 				conv = conv + " yds";
 			}
 		}
@@ -690,8 +690,8 @@ public class AndLocationActivity extends FragmentActivity implements LocationLis
 				lblLat.setText(String.valueOf(Redondear(loc.getLatitude(), 6)));
 				lblLong.setText(String.valueOf(Redondear(loc.getLongitude(), 6)));
 			} else {
-				lblLat.setText(String.valueOf(latitude22));
-				lblLong.setText(String.valueOf(longitude22));
+				lblLat.setText(latitude22);
+				lblLong.setText(longitude22);
 			}
 
 			// Hue 0 is red, which sets a picked point apart from the blue fix pin.

@@ -432,8 +432,8 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 				    }
 				    else
 				    {
-					mi_lat_dest.setText(String.valueOf(latitud));
-					mi_long_dest.setText(String.valueOf(longitud));
+					mi_lat_dest.setText(latitud);
+					mi_long_dest.setText(longitud);
 				    }
 					
 					mi_name.setText(String.valueOf(name));
@@ -499,8 +499,8 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 		    }
 		    else
 		    {
-			mi_lat.setText(String.valueOf(latitud));
-			mi_long.setText(String.valueOf(longitud));
+			mi_lat.setText(latitud);
+			mi_long.setText(longitud);
 		    }
 		    
 		    
@@ -522,7 +522,7 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 		    }
 		    
 
-			mi_dist.setText(String.valueOf(distancia2));
+			mi_dist.setText(distancia2);
 			
 			// Travel time and speed are only recalculated while moving, which avoids dividing by a
 			// zero speed. Otherwise speed keeps its previous value.
@@ -542,15 +542,15 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 		    if (time > 60)
 		    {
 		    	time = time/60;	
-		    	mi_time.setText(String.valueOf(String.format("%.1f", time) + " h"));
+		    	mi_time.setText(String.format("%.1f", time) + " h");
 		    }
 		    else
 		    {
-		    	mi_time.setText(String.valueOf(String.format("%.1f", time) + " min"));	
+		    	mi_time.setText(String.format("%.1f", time) + " min");	
 		    }
 		    }
 		    
-		    String speed2 =  String.valueOf(String.format("%.1f", speed));
+		    String speed2 =  String.format("%.1f", speed);
 		    if (default_mode_units == 1){
 			speed2 += " Kmh";
 		    }
@@ -559,7 +559,7 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 		    speed2 += " mph";
 		    }
 			
-			mi_vel.setText(String.valueOf(speed2));
+			mi_vel.setText(speed2);
 		    
 		    if (default_mode_units == 1){
 		    altitud = loc_dist.getAltitude();
@@ -580,10 +580,10 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 		    altura += " feet";	
 		    }
 		    
-			mi_alt.setText(String.valueOf(altura)); 
+			mi_alt.setText(altura); 
 			
 		    float accu_t = location.getAccuracy();
-		    String accu = String.valueOf(String.format("%.0f", accu_t));
+		    String accu = String.format("%.0f", accu_t);
 
 		    
 		    if (default_mode_units == 1){
@@ -595,7 +595,7 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 		    	// so 10 m becomes 11 yards.
 		    	if (accu_t <= 3){
 				    accu_t = (float) (accu_t*3.2808399);
-				    accu = String.valueOf(String.format("%.0f", accu_t));
+				    accu = String.format("%.0f", accu_t);
 
 				    
 			    	accu += " feet";
@@ -603,7 +603,7 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 			    else
 			    {
 			    	accu_t = (float) (accu_t*1.0936);
-				    accu = String.valueOf(String.format("%.0f", accu_t));
+				    accu = String.format("%.0f", accu_t);
 
 					accu += " yards";
 			    }

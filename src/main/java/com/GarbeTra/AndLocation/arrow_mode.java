@@ -509,10 +509,10 @@ public class arrow_mode extends FragmentActivity implements LocationListener,	Se
 	                	if (time >60){
 	                		time = time/60;
 
-		                	time_txt.setText(String.valueOf(String.format("%.1f", time) + " h"));	                		
+		                	time_txt.setText(String.format("%.1f", time) + " h");	                		
 	                	}
 	                	else{
-		                	time_txt.setText(String.valueOf(String.format("%.1f", time)+ " min"));
+		                	time_txt.setText(String.format("%.1f", time)+ " min");
 	                	}
                 	}
               
@@ -526,7 +526,7 @@ public class arrow_mode extends FragmentActivity implements LocationListener,	Se
                 		// Metres to feet: 100 m shows as "328 ft" after truncation to int.
                 		altitud = location.getAltitude()*3.2808399; 
                 	}
-                	lbldist.setText(String.valueOf(str_dist));
+                	lbldist.setText(str_dist);
                 	String Speed_temp = String.format("%.1f",speed);
 
                 	if (default_mode_units==1){
@@ -535,7 +535,7 @@ public class arrow_mode extends FragmentActivity implements LocationListener,	Se
                 	else{
                 		Speed_temp = Speed_temp + " mph";
                 	}
-                	lblSpeed.setText(String.valueOf(Speed_temp));
+                	lblSpeed.setText(Speed_temp);
                 	String alti = (String.valueOf((int)altitud));
                 	if (default_mode_units==1){
                 		alti = alti + " m";
@@ -544,7 +544,7 @@ public class arrow_mode extends FragmentActivity implements LocationListener,	Se
                 		alti = alti + " ft";
                 		
                 	}
-                	lblAlt.setText(String.valueOf(alti));
+                	lblAlt.setText(alti);
                 	float precis = location.getAccuracy();
                 	
                 	String preciss = (String.format("%.0f",precis));
@@ -685,8 +685,8 @@ public class arrow_mode extends FragmentActivity implements LocationListener,	Se
 				lblLong.setText(String.valueOf(Redondear(loc.getLongitude(),6)));
 			}
 			else{
-				lblLat.setText(String.valueOf(latitude_t));
-				lblLong.setText(String.valueOf(longitude_t));
+				lblLat.setText(latitude_t);
+				lblLong.setText(longitude_t);
 			}
 	        // The last shown position is saved as text rounded to six decimals under the
 	        // "coordenadas" preferences. This happens only when loc is not null.

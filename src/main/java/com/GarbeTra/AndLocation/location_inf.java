@@ -204,8 +204,8 @@ public class location_inf extends Activity implements SensorEventListener {		// 
 			txtlat.setText(String.valueOf(buffer2));
 			txtlong.setText(String.valueOf(buffer3));
 		} else {
-			txtlat.setText(String.valueOf(latit));
-			txtlong.setText(String.valueOf(longi));
+			txtlat.setText(latit);
+			txtlong.setText(longi);
 		}
 		txtdesc.setText(desc);
 		txtlat.setTextColor(Color.parseColor("#2EFE2E"));

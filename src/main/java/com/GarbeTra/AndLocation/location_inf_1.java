@@ -262,8 +262,8 @@ public class location_inf_1 extends FragmentActivity implements GoogleMap.OnMapC
 			textlat.setText(String.valueOf(buffer2));
 			textlong.setText(String.valueOf(buffer3));
 		} else {
-			textlat.setText(String.valueOf(latit));
-			textlong.setText(String.valueOf(longi));
+			textlat.setText(latit);
+			textlong.setText(longi);
 		}
 		
 		

@@ -818,7 +818,7 @@ public class mapa extends FragmentActivity implements LocationListener, SensorEv
 
 				// Update TextViews
 				// Update distance
-				lbldist.setText(String.valueOf(distance));
+				lbldist.setText(distance);
 
 				// Update speed
 				String Speed = String.format("%.1f", speed);
@@ -828,7 +828,7 @@ public class mapa extends FragmentActivity implements LocationListener, SensorEv
 					Speed = Speed + " mph";
 				}
 
-				lblSpeed.setText(String.valueOf(Speed));
+				lblSpeed.setText(Speed);
 
 				// Update altitude
 				String altura = String.valueOf((int) altitud);
@@ -839,7 +839,7 @@ public class mapa extends FragmentActivity implements LocationListener, SensorEv
 					altura = altura + " ft";
 
 				}
-				lblAlt.setText(String.valueOf(altura));
+				lblAlt.setText(altura);
 				
 				// Update precision
 				float accu = loc.getAccuracy();
@@ -1065,8 +1065,8 @@ public class mapa extends FragmentActivity implements LocationListener, SensorEv
 				lblLong.setText(String
 						.valueOf(Redondear(loc.getLongitude(), 6)));	
 			} else {
-				lblLat.setText(String.valueOf(latitude));
-				lblLong.setText(String.valueOf(longitude));
+				lblLat.setText(latitude);
+				lblLong.setText(longitude);
 			}
 			
 			// Every displayed fix is also saved, rounded to 6 decimals, in the "coordenadas"
@@ -1284,12 +1284,12 @@ public class mapa extends FragmentActivity implements LocationListener, SensorEv
 		if (ml >= 1) {
 			String ml2 = String.format("%.1f", ml);
 
-			s = String.valueOf(ml2) + " mi";
+			s = ml2 + " mi";
 		} else {
 			ml = ml * 1760;
 			String ml2 = String.format("%.1f", ml);
 
-			s = String.valueOf(ml2) + " yds";
+			s = ml2 + " yds";
 		}
 		return s;
 	}

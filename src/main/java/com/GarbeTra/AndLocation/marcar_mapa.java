@@ -570,7 +570,7 @@ else
 		    	  		distance_string = Distance_i(distance);
 		    	  	}
 
-		    	  	textdist_desc.setText(String.valueOf(distance_string)); 
+		    	  	textdist_desc.setText(distance_string); 
         }
         
         }
@@ -708,14 +708,14 @@ public static String Distance_i(int distance)
 	  // String.format uses the default locale, so the decimal separator may be a comma.
 	  String ue = String.format("%.1f", miles);
 		
-		distance_string2 = String.valueOf(ue)+ " mi";
+		distance_string2 = ue+ " mi";
 	}
 	else
 	{
 	   // Yards
 		miles = miles * 1760;
 		String ye = String.format("%.1f", miles);
-		distance_string2 =String.valueOf(ye) + " yds"  ;
+		distance_string2 =ye + " yds"  ;
 		
 		
 	}

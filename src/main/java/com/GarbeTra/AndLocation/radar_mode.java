@@ -392,8 +392,8 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
 	  		mi_lat_dest.setText((String.valueOf(buffer2)));
 		  	mi_long_dest.setText((String.valueOf(buffer3)));
 	  	} else {
-	  		mi_lat_dest.setText((String.valueOf(latitude)));
-	        mi_long_dest.setText(String.valueOf(longitud));
+	  		mi_lat_dest.setText(latitude);
+	        mi_long_dest.setText(longitud);
 	  	}
 	        
 	      
@@ -461,8 +461,8 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
 	        	                    	  mi_lat.setText(String.valueOf(Redondear(loc.getLatitude(),6)));
 	        	                    	  mi_long.setText(String.valueOf(Redondear(loc.getLongitude(),6)));
 	        	                    	  } else {
-	        	                    	  mi_lat.setText(String.valueOf(latitude));
-	        	                    	  mi_long.setText(String.valueOf(longitud));
+	        	                    	  mi_lat.setText(latitude);
+	        	                    	  mi_long.setText(longitud);
 	        	                    	  } 
 	            	          	     
 	            	        	}
@@ -479,7 +479,7 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
 	            			} else {
 	            				distance= Distance_i(distancia);
 	            			}
-	              	          mi_dist.setText((String.valueOf(distance)));
+	              	          mi_dist.setText(distance);
 
 
 	            	           float velocity = location.getSpeed();
@@ -504,19 +504,19 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
 	            	            if (time > 60) {
 	     	            	       time=time / 60;
 	     	            	       
-	            	           	  mi_time.setText(String.valueOf(String.format("%.1f", time)+" h"));
+	            	           	  mi_time.setText(String.format("%.1f", time)+" h");
 	            	      	  } else {
-	            	      		mi_time.setText(String.valueOf(String.format("%.1f", time)+" min"));
+	            	      		mi_time.setText(String.format("%.1f", time)+" min");
 	            	      	  }
 	            	      		
 	            	      	  }
 
 	            	      	  if (default_mode_units==1) {
-	            	      		  vel=String.valueOf(String.format("%.1f", speed)+" Kmh");
+	            	      		  vel=String.format("%.1f", speed)+" Kmh";
 	            	      	  } else {
-	            	      		  vel=String.valueOf(String.format("%.1f", speed)+" mph");
+	            	      		  vel=String.format("%.1f", speed)+" mph";
 	            	      	  	}
-	            	      	  mi_vel.setText(String.valueOf(vel));
+	            	      	  mi_vel.setText(vel);
 
 	            	            
 
@@ -534,21 +534,21 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
 	            	      	}
 
 	 	            	     
-	            			mi_alt.setText(String.valueOf(altura));
+	            			mi_alt.setText(altura);
 	            	
 	            		           	String Accuracy;
 	            		        	float accuracy = location.getAccuracy();
 	            		        if (default_mode_units == 1) {
-	 	            	        	Accuracy=String.valueOf(String.format("%.0f", accuracy))+ " meters";
+	 	            	        	Accuracy=String.format("%.0f", accuracy)+ " meters";
 	            	        	} else {
 	            	        		// Imperial accuracy is given in yards above 3 m and in feet
 	            	        		// otherwise; 10 m gives 11 yards and 2 m gives 7 feet.
 	            	        		if (accuracy > 3) {
 	            	        			accuracy=(float) (accuracy*1.0936);
-	            	        			Accuracy=String.valueOf(String.format("%.0f", accuracy))+ " yards";
+	            	        			Accuracy=String.format("%.0f", accuracy)+ " yards";
 	            	        		} else {
 	            	        			accuracy=(float) (accuracy*3.2808399);
-	            	        			Accuracy=String.valueOf(String.format("%.0f", accuracy))+ " feet";
+	            	        			Accuracy=String.format("%.0f", accuracy)+ " feet";
 	            	        		}
 	            	        	}	            			
 	            			
