@@ -285,7 +285,7 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
     	float[] rot = new float[9], o = new float[3];
     	// Sensor events are ignored until a last known fix is stored in loc, since the declination
     	// and the bearing both need a position, and until both sensors have reported.
-    	if (loc==null || gravity==null || geoMagnetic==null || !SensorManager.getRotationMatrix(rot, null, gravity, geoMagnetic)) {  } else {
+    	if (loc!=null && gravity!=null && geoMagnetic!=null && SensorManager.getRotationMatrix(rot, null, gravity, geoMagnetic)) {
 
         float azimuth = (float) Math.toDegrees(SensorManager.getOrientation(rot, o)[0]); // azimuth relative to magnetic north, -180..180
         GeomagneticField gmf = new GeomagneticField(
@@ -424,9 +424,7 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
 	            	        	loc=location;
 	            	          // A destination latitude of exactly 0 is taken as "no target", and
 	            	          // loc_dest is left unchanged.
-	            	          if ((loc_dest==null) || (buffer2==0)){
-	            	        	  
-	            	          } else {
+	            	          if ((loc_dest!=null) && (buffer2!=0)){
 	            	          loc_dest.setLatitude (buffer2);
 	            	          loc_dest.setLongitude (buffer3);
 	            	          }
@@ -442,8 +440,7 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
 	            	        	
 	        locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 	          	        	
-	            	        		if (loc==null) {    
-	            	          	} else {
+	            	        		if (loc!=null) {
 	            	          		 String latitude= decimalToDMS((float) loc.getLatitude());
 	        	            	     String longitud= decimalToDMS((float) loc.getLongitude());
 	            	          	     // As above, latitude or longitude 0 is labelled S or W.
@@ -486,9 +483,7 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
 	            	            String vel;
 	            	        	// A speed of 0 skips the time estimate and keeps the previous
 	            	        	// speed, so distance_t / speed_t never divides by zero.
-	            	        	if (velocity==0) {
-	            	        		
-	            	        	} else {
+	            	        	if (velocity!=0) {
 	            	        if (default_mode_units == 1) {
 	            	            // Converts m/s to km/h, so 10 m/s gives 36.
 	            	            speed=location.getSpeed() * 3600 / 1000;
