@@ -694,9 +694,9 @@ public class AndLocationActivity extends FragmentActivity implements LocationLis
 				lblLong.setText(longitude22);
 			}
 
-			// Hue 0 is red, which sets a picked point apart from the blue fix pin.
+			// Red sets a picked point apart from the blue fix pin.
 			Marker marker = mapa_1.addMarker(new MarkerOptions().position(pos)
-					.icon(BitmapDescriptorFactory.defaultMarker(0)));
+					.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
 			marker.showInfoWindow();
 
 			final SharedPreferences settings = AndLocationActivity.this

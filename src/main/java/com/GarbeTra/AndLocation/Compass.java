@@ -505,12 +505,11 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 		    
 		    
 		    locManager.getLastKnownLocation("network");
-		    Location loc_dist = location;
 		    
 		    // The distance is kept as a float in metres so the travel time below can divide it.
-		    distance_t = getDistance((int) (loc_dist.getLatitude()* 1E6), (int) (loc_dist.getLongitude()* 1E6), buffer21, buffer22);
+		    distance_t = getDistance((int) (location.getLatitude()* 1E6), (int) (location.getLongitude()* 1E6), buffer21, buffer22);
 
-		    int distancia =  getDistance((int) (loc_dist.getLatitude()* 1E6), (int) (loc_dist.getLongitude()* 1E6), buffer21, buffer22);
+		    int distancia =  getDistance((int) (location.getLatitude()* 1E6), (int) (location.getLongitude()* 1E6), buffer21, buffer22);
 		    
 		    String distancia2 = "";
 		    
@@ -562,12 +561,12 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 			mi_vel.setText(speed2);
 		    
 		    if (default_mode_units == 1){
-		    altitud = loc_dist.getAltitude();
+		    altitud = location.getAltitude();
 		    }
 		    else
 		    {
 		    	// Metres to feet, so 100 m shows as 328 feet.
-		    	altitud = loc_dist.getAltitude()*3.28083990;
+		    	altitud = location.getAltitude()*3.28083990;
 		    }
 		    
 		    

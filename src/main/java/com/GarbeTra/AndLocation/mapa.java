@@ -771,12 +771,11 @@ public class mapa extends FragmentActivity implements LocationListener, SensorEv
 				dibujar_linea(loc);
 				// Obtenemos el modo acorde con nuestra configuración: Km o mi
 			
-					Location loc_dist=loc;
 					// Both points are passed in microdegrees (degrees × 1E6), which is why the
 					// destination is kept in buffer21 and buffer22.
-					distance_t = getDistance((int) (loc_dist.getLatitude()*1E6),(int) (loc_dist.getLongitude()*1E6), buffer21, buffer22);
+					distance_t = getDistance((int) (loc.getLatitude()*1E6),(int) (loc.getLongitude()*1E6), buffer21, buffer22);
 					String distance = "";
-					int distancia=getDistance((int) (loc_dist.getLatitude()*1E6),(int) (loc_dist.getLongitude()*1E6), buffer21, buffer22);
+					int distancia=getDistance((int) (loc.getLatitude()*1E6),(int) (loc.getLongitude()*1E6), buffer21, buffer22);
 					if (default_mode_units == 1) {
 						distance = Distance(distancia);
 					} else {
@@ -785,11 +784,11 @@ public class mapa extends FragmentActivity implements LocationListener, SensorEv
 					if (default_mode_units == 1) {
 						// m/s × 3600 / 1000 gives km/h, so 10 m/s shows as 36.0. In the other
 						// branch, 2.2369 converts m/s to mph.
-						speed = (loc_dist.getSpeed() * 3600) / 1000;
+						speed = (loc.getSpeed() * 3600) / 1000;
 					} else {
-						speed = (float) ((loc_dist.getSpeed() * 2.2369));
+						speed = (float) ((loc.getSpeed() * 2.2369));
 					}
-					speed_t = loc_dist.getSpeed();
+					speed_t = loc.getSpeed();
 					if (speed_t != 0) {
 						// Metres divided by metres per second gives seconds, then minutes, then
 						// hours once it exceeds 60. For example, 9000 m at 2.5 m/s is 3600 s,
@@ -811,9 +810,9 @@ public class mapa extends FragmentActivity implements LocationListener, SensorEv
 					}			
 				// Get altitude
 				if (default_mode_units == 1) {
-					altitud = loc_dist.getAltitude();
+					altitud = loc.getAltitude();
 				} else {
-					altitud = (loc_dist.getAltitude() * 3.2808399);
+					altitud = (loc.getAltitude() * 3.2808399);
 				}
 
 				// Update TextViews

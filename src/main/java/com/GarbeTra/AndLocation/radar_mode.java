@@ -465,11 +465,10 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
 	            	        	}
 
                                 locManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                                Location loc_dist = location;
 
 	            					// The distance runs from the fix to the target in microdegrees.
-	            					distance_t=getDistance((int) ( (loc_dist.getLatitude())*1E6), (int) ( (loc_dist.getLongitude())*1E6), buffer21, buffer22);
-	            	    	int distancia=getDistance((int) ( (loc_dist.getLatitude())*1E6), (int) ( (loc_dist.getLongitude())*1E6), buffer21, buffer22);
+	            					distance_t=getDistance((int) ( (location.getLatitude())*1E6), (int) ( (location.getLongitude())*1E6), buffer21, buffer22);
+	            	    	int distancia=getDistance((int) ( (location.getLatitude())*1E6), (int) ( (location.getLongitude())*1E6), buffer21, buffer22);
 	            			String distance;
 	            			if (default_mode_units==1) {
 	            				distance= Distance(distancia);
@@ -516,10 +515,10 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
 	            	            
 
 	            	        if (default_mode_units == 1) {
-	            	            altitud=loc_dist.getAltitude();
+	            	            altitud=location.getAltitude();
 	            	        	} else {
 	            	            // Converts meters to feet; 100 m gives 328 feet.
-	            	            altitud=loc_dist.getAltitude() * 3.2808399;
+	            	            altitud=location.getAltitude() * 3.2808399;
 	            	        	}
                             String altura=String.valueOf((int) altitud); 
 	            	      	  if (default_mode_units==1) {
