@@ -95,7 +95,7 @@ public class AndLocationActivity extends FragmentActivity implements LocationLis
 	private LocationManager locationManager;
 	private String provider;
 	private String map_zoom;
-	private Integer var_inicio_ruta = 0;
+	private int var_inicio_ruta = 0;
 	private int var_dist;
 	private int distancia;
 	private static final String SAVED_STATE_COMPASS_MODE = "com.touchboarder.example.modecompass";

@@ -84,8 +84,8 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 	  private String var_puntosmapa = "";
 	  private String var_long = "";
 	  private String var_lat = "";
-  	private Float f_lat;
-	private Float f_long;
+  	private float f_lat;
+	private float f_long;
 	private GeoPoint geoPoint_pos;
 	private int buffer21;
 	private int buffer22;

@@ -86,7 +86,7 @@ public class RadarActivity extends Activity implements SensorEventListener {
 		SharedPreferences vals = getSharedPreferences("valores",
 				Context.MODE_PRIVATE);
 		// Is 0 when no id has been stored.
-		Integer id = vals.getInt("id", 0);
+		int id = vals.getInt("id", 0);
 
 		/* recupero los datos de esa coordenada */
 		db_load = new coordenadasbd(this);

@@ -86,8 +86,8 @@ public class arrow_mode extends FragmentActivity implements LocationListener,	Se
 	   private int cont_ruta_pie=0;
 	   private int cont_ruta_line=0;
 	
-	private Float f_lat;
-	private Float f_long;
+	private float f_lat;
+	private float f_long;
 
 	private int default_location_mode;
 	
@@ -147,7 +147,7 @@ public class arrow_mode extends FragmentActivity implements LocationListener,	Se
     private Sensor mRotation;
 	
 	private String provider;
-	private Integer gps_funcionando;
+	private int gps_funcionando;
 	private final String TAG = AndLocationActivity.class.getSimpleName(); // tag for Log
     private boolean mModeCompass = false;
     private static final String SAVED_STATE_COMPASS_MODE = "com.touchboarder.example.modecompass";

@@ -55,11 +55,11 @@ public class location_edit extends Activity{
         
        	SharedPreferences settings = getSharedPreferences("valores", Context.MODE_PRIVATE);
     	// Falls back to id 0 when no id has been stored in "valores".
-    	final Integer id = settings.getInt("id",0);
+    	final int id = settings.getInt("id",0);
 		
 		try {
     		db_load.abrir();
-    		Cursor c = db_load.ObtenerCoordenada(id.intValue());
+    		Cursor c = db_load.ObtenerCoordenada(id);
     		
     		startManagingCursor(c);     		
     
@@ -144,7 +144,7 @@ public class location_edit extends Activity{
             				
 
 			// A false return shows an error toast. The screen closes either way.
-			if(!db_load.EditarCoordenada(id.intValue(), name ,buffer2 ,buffer3 ,desc, img, route))
+			if(!db_load.EditarCoordenada(id, name ,buffer2 ,buffer3 ,desc, img, route))
 	        {
 	        	Toast toast1 = Toast.makeText(getApplicationContext(),"ERROR", Toast.LENGTH_SHORT);
 			 	toast1.setDuration(Toast.LENGTH_LONG);

@@ -92,7 +92,7 @@ public class location_inf_1 extends FragmentActivity implements GoogleMap.OnMapC
 		
 		SharedPreferences settings = getSharedPreferences("valores", 0);
 		// Id of the point to show, 0 when none has been saved.
-		Integer id = settings.getInt("id", 0);
+		int id = settings.getInt("id", 0);
 		SharedPreferences settings3=getSharedPreferences("settings", 0);
 		var_degrees = settings3.getString("sh_degrees_val", "1"); 
 		default_mode_degrees = Integer.parseInt(settings3.getString("sh_degrees_val_n", "1"));

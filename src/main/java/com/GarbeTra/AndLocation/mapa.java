@@ -157,7 +157,7 @@ public class mapa extends FragmentActivity implements LocationListener, SensorEv
 
 	private float time;
 
-	private Integer gps_funcionando;
+	private int gps_funcionando;
 
 	private Sensor mRotation;
 
@@ -173,9 +173,9 @@ public class mapa extends FragmentActivity implements LocationListener, SensorEv
 	
 	private TextView text_desc;
 
-	private Float f_lat;
+	private float f_lat;
 
-	private Float f_long;
+	private float f_long;
 
 	private coordenadasbd db_load;
 

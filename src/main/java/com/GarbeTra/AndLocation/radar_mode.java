@@ -51,7 +51,7 @@ public class radar_mode extends Activity implements SensorEventListener, Locatio
 	private LocationManager locManager;
 		private float buffer2=0,buffer3=0;
 		private coordenadasbd db_load;	
-		private Float f_lat,f_long;
+		private float f_lat,f_long;
 		private String name=null;
 		private Location loc_dest=new Location("");
 		private float distance_t,speed_t;
